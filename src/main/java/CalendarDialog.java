@@ -15,6 +15,8 @@ import java.awt.event.ActionListener;
 import java.util.Calendar;
 import java.util.Date;
 
+import com.toedter.calendar.JDateChooser;
+
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -32,8 +34,8 @@ public class CalendarDialog extends JDialog implements ActionListener, SwingCons
 
 	private JButton okButton;
 	private JButton cancelButton;
-	CalendarDatePicker startCal;
-	CalendarDatePicker endCal;
+	JDateChooser startCal;
+	JDateChooser endCal;
 	
 	private boolean useLocalFileDate;			// Use the file's modified date on disk to qualify it, rather than the acquisition date in the data file.
 	/**
@@ -95,7 +97,7 @@ public class CalendarDialog extends JDialog implements ActionListener, SwingCons
 		// Months are zero-based, so 0 is January, and the time of day stays that of the moment the
 		// Calendar was created.
 		calendar.set(2004, 0, 1);					// Set to Jan 1, 2004.
-		startCal = new CalendarDatePicker(calendar.getTime());
+		startCal = new JDateChooser(calendar.getTime());
 		calendarPanel.add(startCal);
 		
 		JLabel endLabel = new JLabel("End Date  ", JLabel.RIGHT);
@@ -105,7 +107,7 @@ public class CalendarDialog extends JDialog implements ActionListener, SwingCons
 		// The panel goes into the centre before its last cell is filled, which works because the
 		// layout holds a reference to the panel.
 		mainPanel.add("Center", calendarPanel);
-		endCal = new CalendarDatePicker();
+		endCal = new JDateChooser();
 		calendarPanel.add(endCal);
 
 		// Add the buttons.

@@ -45,6 +45,8 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
+import edu.stanford.ejalbert.BrowserLauncher;
+
 /** main routine and control panel for this program */
 public class ShieldNickelViewer extends JFrame implements ActionListener,
                                                           MouseListener,
@@ -1121,7 +1123,7 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
                     if (fileSep.equals("\\"))
                         absPath = absPath.replace('\\', '/');
 
-                    BrowserLauncher.openURL("file:///" + absPath);
+                    new BrowserLauncher().openURLinBrowser("file:///" + absPath);
                 }
                 catch (Exception ex)
                 {
@@ -1152,7 +1154,7 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
                     if (fileSep.equals("\\"))
                         absPath = absPath.replace('\\', '/');
 
-                    BrowserLauncher.openURL("file:///" + absPath);
+                    new BrowserLauncher().openURLinBrowser("file:///" + absPath);
                 }
                 catch (Exception ex)
                 {
@@ -1181,7 +1183,7 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
                     if (fileSep.equals("\\"))
                         absPath = absPath.replace('\\', '/');
 
-                    BrowserLauncher.openURL("file:///" + absPath);
+                    new BrowserLauncher().openURLinBrowser("file:///" + absPath);
                 }
                 catch (Exception ex)
                 {
@@ -1533,7 +1535,7 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
         {
             // Any exception from the browser launcher becomes an error dialog and is not passed
             // on.
-            BrowserLauncher.openURL(url);
+            new BrowserLauncher().openURLinBrowser(url);
         }
         catch (Exception ex)
         {
