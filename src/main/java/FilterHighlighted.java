@@ -1,0 +1,14 @@
+/**
+ * Special filter; apply runs CoinDatabase.applyHighlightedFilter.
+ */
+public class FilterHighlighted extends GenericFilter {
+
+	public void apply() {
+		Debug.msg(2, "FilterHighlighted.apply", null);
+		CoinDatabase.getDatabase().applyHighlightedFilter();
+	}
+
+	public String toString() {
+		return "FilterHighlighted";
+	}
+}

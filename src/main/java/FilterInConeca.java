@@ -1,0 +1,14 @@
+/**
+ * Special filter; apply runs CoinDatabase.applyInConecaFilter.
+ */
+public class FilterInConeca extends GenericFilter {
+
+	public void apply() {
+		Debug.msg(2, "FilterInConeca.apply", null);
+		CoinDatabase.getDatabase().applyInConecaFilter();
+	}
+
+	public String toString() {
+		return "FilterInConeca";
+	}
+}

@@ -1,0 +1,14 @@
+/**
+ * Special filter; apply runs CoinDatabase.applyInFletcherFilter.
+ */
+public class FilterInFletcher extends GenericFilter {
+
+	public void apply() {
+		Debug.msg(2, "FilterInFletcher.apply", null);
+		CoinDatabase.getDatabase().applyInFletcherFilter();
+	}
+
+	public String toString() {
+		return "FilterInFletcher";
+	}
+}

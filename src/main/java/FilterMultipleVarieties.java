@@ -1,0 +1,14 @@
+/**
+ * Special filter; apply runs CoinDatabase.applyMultipleVarietiesFilter.
+ */
+public class FilterMultipleVarieties extends GenericFilter {
+
+	public void apply() {
+		Debug.msg(2, "FilterMultipleVarieties.apply", null);
+		CoinDatabase.getDatabase().applyMultipleVarietiesFilter();
+	}
+
+	public String toString() {
+		return "FilterMultipleVarieties";
+	}
+}

@@ -1,0 +1,14 @@
+/**
+ * Special filter; apply runs CoinDatabase.applyNotHighlightedFilter.
+ */
+public class FilterNotHighlighted extends GenericFilter {
+
+	public void apply() {
+		Debug.msg(2, "FilterNotHighlighted.apply", null);
+		CoinDatabase.getDatabase().applyNotHighlightedFilter();
+	}
+
+	public String toString() {
+		return "FilterNotHighlighted";
+	}
+}

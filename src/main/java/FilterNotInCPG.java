@@ -1,0 +1,14 @@
+/**
+ * Special filter; apply runs CoinDatabase.applyNotInCPGFilter.
+ */
+public class FilterNotInCPG extends GenericFilter {
+
+	public void apply() {
+		Debug.msg(2, "FilterNotInCPG.apply", null);
+		CoinDatabase.getDatabase().applyNotInCPGFilter();
+	}
+
+	public String toString() {
+		return "FilterNotInCPG";
+	}
+}

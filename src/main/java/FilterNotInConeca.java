@@ -1,0 +1,14 @@
+/**
+ * Special filter; apply runs CoinDatabase.applyNotInConecaFilter.
+ */
+public class FilterNotInConeca extends GenericFilter {
+
+	public void apply() {
+		Debug.msg(2, "FilterNotInConeca.apply", null);
+		CoinDatabase.getDatabase().applyNotInConecaFilter();
+	}
+
+	public String toString() {
+		return "FilterNotInConeca";
+	}
+}

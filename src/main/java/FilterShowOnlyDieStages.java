@@ -1,0 +1,14 @@
+/**
+ * Special filter; apply runs CoinDatabase.applyShowOnlyDieStagesFilter.
+ */
+public class FilterShowOnlyDieStages extends GenericFilter {
+
+	public void apply() {
+		Debug.msg(2, "FilterShowOnlyDieStages.apply", null);
+		CoinDatabase.getDatabase().applyShowOnlyDieStagesFilter();
+	}
+
+	public String toString() {
+		return "FilterShowOnlyDieStages";
+	}
+}
