@@ -22,6 +22,49 @@ public class TestData {
             Files.copy(f.toPath(), new File("data", f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
+    /** Titles of the modal dialogs closed by the watcher started with closeDialogs. */
+    static final java.util.List<String> closed = new java.util.Vector<String>();
+
+    /** Closes every modal dialog the code raises, so error paths can run unattended. */
+    static void closeDialogs() {
+        Thread t = new Thread() {
+            public void run() {
+                while (true) {
+                    for (java.awt.Window w : java.awt.Window.getWindows())
+                        if (w instanceof java.awt.Dialog && ((java.awt.Dialog) w).isModal() && w.isShowing()) {
+                            closed.add(((java.awt.Dialog) w).getTitle());
+                            w.setVisible(false);
+                        }
+                    try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Writes an ini file naming the given data directories. */
+    static void writeIni(String... dirs) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (String d : dirs) b.append("dataDirectory = ").append(d).append("\n");
+        Files.write(new File("ShieldNickelViewer.ini").toPath(), b.toString().getBytes("UTF-8"));
+    }
+
+    /** Empties the database and reads the data folders as the program's start does. */
+    static CoinDatabase load() {
+        ZipProcessor.setParentFrame(new java.awt.Frame());
+        CoinDatabase.getDatabase().clear();
+        CoinDatabase.readDatafiles(null);
+        return CoinDatabase.getDatabase();
+    }
+
+    /** Deletes a directory tree, if there. */
+    static void delete(File f) {
+        File[] l = f.listFiles();
+        if (l != null) for (File c : l) delete(c);
+        f.delete();
+    }
+
     /** Writes a .coin zip; entries are name, content pairs, picture bytes xor'ed as ZipProcessor reads them. */
     static File writeCoin(String dir, String name, String... entries) throws Exception {
         new File(dir).mkdirs();
@@ -39,12 +82,13 @@ public class TestData {
         return f;
     }
 
-    /** A description.xml for year and obverse text, the other fields fixed. */
-    static String xml(int year, String obverse, String attribution) {
-        return "<Coin><Year>" + year + "</Year><Strike>Business</Strike><Obverse>" + obverse + "</Obverse>"
-            + "<Reverse>IIa: Rev67</Reverse><Modifier>None</Modifier><DDO>true</DDO><DDR>false</DDR><RPD>false</RPD>"
-            + "<MPD>false</MPD><OVD>false</OVD><ML>false</ML><SortingWeight>" + year + "</SortingWeight>"
-            + "<Attributions>" + attribution + "</Attributions><AdditionalData>x</AdditionalData>"
+    /** A description.xml for a year, a designation such as S6-1001 and an additional data text. */
+    static String xml(int year, String designation, String data) {
+        return "<Coin><Year>" + year + "</Year><Strike>Business</Strike><Obverse>Other</Obverse>"
+            + "<Reverse>Other</Reverse><Modifier>None</Modifier><DDO>true</DDO><DDR>false</DDR><RPD>false</RPD>"
+            + "<MPD>false</MPD><OVD>false</OVD><ML>false</ML><SortingWeight>" + designation.charAt(1)
+            + designation.substring(3, 7) + "</SortingWeight><Attributions>" + designation + "</Attributions>"
+            + "<AdditionalData>" + data + "</AdditionalData>"
             + "<Timestamp>Mon Mar 01 10:20:33 EST 2004</Timestamp><FormatRevision>3</FormatRevision></Coin>";
     }
 }
