@@ -107,7 +107,7 @@ public class CalendarDialog extends JDialog implements ActionListener, SwingCons
 		// The panel goes into the centre before its last cell is filled, which works because the
 		// layout holds a reference to the panel.
 		mainPanel.add("Center", calendarPanel);
-		endCal = new JDateChooser();
+		endCal = new JDateChooser(new Date());
 		calendarPanel.add(endCal);
 
 		// Add the buttons.
