@@ -357,7 +357,7 @@ public class ZipProcessor {
           byte[] buffer = new byte[bufSize];
           processDataBytes(buffer, hugeBuffer, bufSize,
             formatRevision, timestamp);
-          imageVector.insertElementAt(buffer, imageVectorIndex);
+          imageVector.setElementAt(buffer, imageVectorIndex);
 
           // done with data in entry, close the entry
           zin.closeEntry();

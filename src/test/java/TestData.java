@@ -31,7 +31,8 @@ public class TestData {
             public void run() {
                 while (true) {
                     for (java.awt.Window w : java.awt.Window.getWindows())
-                        if (w instanceof java.awt.Dialog && ((java.awt.Dialog) w).isModal() && w.isShowing()) {
+                        if (w instanceof java.awt.Dialog && ((java.awt.Dialog) w).isModal() && w.isShowing()
+                            && !answered.contains(((java.awt.Dialog) w).getTitle())) {
                             closed.add(((java.awt.Dialog) w).getTitle());
                             w.setVisible(false);
                         }
@@ -41,6 +42,57 @@ public class TestData {
         };
         t.setDaemon(true);
         t.start();
+    }
+
+    /** Titles of the dialogs that answer, not the watcher, deals with. */
+    static final java.util.Set<String> answered = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+
+    /** Every component inside c, in layout order. */
+    static java.util.List<java.awt.Component> all(java.awt.Container c) {
+        java.util.List<java.awt.Component> l = new java.util.ArrayList<java.awt.Component>();
+        for (java.awt.Component k : c.getComponents()) {
+            l.add(k);
+            if (k instanceof java.awt.Container) l.addAll(all((java.awt.Container) k));
+        }
+        return l;
+    }
+
+    /**
+     * Waits for the shown dialog titled title, collects the texts of its text fields, types text
+     * (if not null) into its text area and presses the button labelled button. Returns the texts.
+     */
+    static java.util.List<String> answer(final String title, final String text, final String button) {
+        answered.add(title);
+        final java.util.List<String> seen = new java.util.Vector<String>();
+        Thread t = new Thread() {
+            public void run() {
+                while (true) {
+                    for (final java.awt.Window w : java.awt.Window.getWindows())
+                        if (w instanceof java.awt.Dialog && title.equals(((java.awt.Dialog) w).getTitle()) && w.isShowing()) {
+                            javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    javax.swing.JButton b = null;
+                                    for (java.awt.Component k : all(w)) {
+                                        if (k instanceof javax.swing.text.JTextComponent) {
+                                            seen.add(((javax.swing.text.JTextComponent) k).getText());
+                                            if (text != null && k instanceof javax.swing.JTextArea)
+                                                ((javax.swing.JTextArea) k).setText(text);
+                                        }
+                                        if (k instanceof javax.swing.JButton && button.equals(((javax.swing.JButton) k).getText()))
+                                            b = (javax.swing.JButton) k;
+                                    }
+                                    b.doClick();
+                                }
+                            });
+                            return;
+                        }
+                    try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+        return seen;
     }
 
     /** Writes an ini file naming the given data directories. */
