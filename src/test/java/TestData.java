@@ -102,8 +102,9 @@ public class TestData {
         Files.write(new File("ShieldNickelViewer.ini").toPath(), b.toString().getBytes("UTF-8"));
     }
 
-    /** Empties the database and reads the data folders as the program's start does. */
+    /** Empties the database and reads the data folders as the program's start does, for the large pictures. */
     static CoinDatabase load() {
+        Constants.getConstants().setScreenHeight(768);
         ZipProcessor.setParentFrame(new java.awt.Frame());
         CoinDatabase.getDatabase().clear();
         CoinDatabase.readDatafiles(null);

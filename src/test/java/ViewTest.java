@@ -22,7 +22,6 @@ public class ViewTest {
         TestData.delete(new File("notes"));
         new File("obsolete.dat").delete();
         TestData.writeIni("d1");
-        Constants.getConstants().setScreenHeight(768);
         TestData.writeCoin("d1", "a.coin", "description.xml", TestData.xml(1866, "S6-1001", "Obv1"),
             "1.phol", "p1", "2.phol", "p2", "3.phol", "p3", "1.lovl", "o1", "1.sovl", "o1", "2.lovl", "o2", "2.sovl", "o2");
         TestData.writeCoin("d1", "b.coin", "description.xml", TestData.xml(1867, "S7-1002", "None"));
