@@ -41,10 +41,6 @@ public class OnlineTest {
         System.clearProperty("http.proxyPort");
     }
 
-    private String read(String name) throws Exception {
-        return new String(Files.readAllBytes(new File(name).toPath()), "UTF-8");
-    }
-
     @Test
     public void helpPagesExistWhereTheHelpMenuBuildsTheirPaths() {
         for (String page : new String[] {"ShieldNickelViewer.html", "faq.html", "xref.htm"})
@@ -55,19 +51,19 @@ public class OnlineTest {
     public void downloadFillsUpdatesAndReplacesObsoleteAndContrib() throws Exception {
         new DownloadClient(false, true, new Vector<String>(Arrays.asList("1869-S9-2000-AB.coin"))).run();
         assertTrue(new File("updates", "1869-S9-2000-AB.coin").isFile());
-        assertEquals("old.coin\n", read("obsolete.dat"));
-        assertEquals("local.coin\n", read("obsolete.dat.old"));
-        assertEquals("AB:Alice Brown\n", read("contrib.dat"));
-        assertTrue(read("download.log").contains("Download errors: 0"));
+        assertEquals("old.coin\n", TestData.read("obsolete.dat"));
+        assertEquals("local.coin\n", TestData.read("obsolete.dat.old"));
+        assertEquals("AB:Alice Brown\n", TestData.read("contrib.dat"));
+        assertTrue(TestData.read("download.log").contains("Download errors: 0"));
     }
 
     @Test
     public void aFileMissingOnTheServerOrFromTheListingIsNotFetched() throws Exception {
         new File(progupdate, "contrib.dat").delete();
         new DownloadClient(false, true, new Vector<String>(Arrays.asList("gone.coin"))).run();
-        assertEquals("ZZ:Local Name\n", read("contrib.dat"));
+        assertEquals("ZZ:Local Name\n", TestData.read("contrib.dat"));
         assertFalse(new File("updates", "gone.coin").exists());
-        String log = read("download.log");
+        String log = TestData.read("download.log");
         assertTrue(log.contains("contrib.dat) bad HTTP response, code: 404"));
         assertTrue(log.contains("Candidate file: gone.coin skipped, not on website"));
         assertTrue(log.contains("Download errors: 1"));

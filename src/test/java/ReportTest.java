@@ -24,14 +24,10 @@ public class ReportTest {
         TestData.load();
     }
 
-    private String read(String name) throws Exception {
-        return new String(Files.readAllBytes(new File(name).toPath()), "UTF-8");
-    }
-
     @Test
     public void databaseReportListsEachRecordAndTheTotals() throws Exception {
         new DbReport().report();
-        String r = read("dbreport.txt");
+        String r = TestData.read("dbreport.txt");
         String nl = Constants.getConstants().getNewLine();
         assertTrue(r, r.contains("d1" + File.separator + "1866-S6-1001-AB.coin: 1866 {Other, Other} {S6-1001} {DDO} " + nl
             + "    [Major doubling]" + nl + "    {Mon Mar 01 10:20:33 EST 2004 r3} {2:1 images}" + nl));
@@ -75,7 +71,7 @@ public class ReportTest {
         CoinDatabase.getDatabase().clear();
         assertTrue(new Statistics().getFormattedStatistics("\n").startsWith("Total entries:       0\n"));
         new DbReport().report();
-        assertTrue(read("dbreport.txt").contains("0 coin datafiles processed"));
+        assertTrue(TestData.read("dbreport.txt").contains("0 coin datafiles processed"));
     }
 
     @Test

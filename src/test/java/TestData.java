@@ -95,6 +95,11 @@ public class TestData {
         return seen;
     }
 
+    /** The text of a file in the working directory. */
+    static String read(String name) throws Exception {
+        return new String(Files.readAllBytes(new File(name).toPath()), "UTF-8");
+    }
+
     /** Writes an ini file naming the given data directories. */
     static void writeIni(String... dirs) throws Exception {
         StringBuilder b = new StringBuilder();
