@@ -12,10 +12,7 @@ public class FilterTest {
 
     @Before
     public void setUp() throws Exception {
-        TestData.closeDialogs();
-        TestData.delete(new File("d1"));
-        new File("obsolete.dat").delete();
-        TestData.writeIni("d1");
+        TestData.clean("d1");
         TestData.writeCoin("d1", "a.coin", "description.xml",
             TestData.xml(1866, "S6-1001", "Repunched date").replace("<RPD>false", "<RPD>true"),
             "1.phol", "p", "1.lovl", "o", "1.sovl", "o");

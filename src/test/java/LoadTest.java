@@ -11,11 +11,7 @@ public class LoadTest {
 
     @Before
     public void setUp() throws Exception {
-        TestData.closeDialogs();
-        TestData.delete(new File("d1"));
-        TestData.delete(new File("d2"));
-        new File("obsolete.dat").delete();
-        TestData.writeIni("d1", "d2");
+        TestData.clean("d1", "d2");
         TestData.writeCoin("d1", "a.coin", "description.xml", TestData.xml(1866, "S6-1001", "Obv1"));
     }
 

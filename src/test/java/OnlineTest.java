@@ -17,8 +17,7 @@ public class OnlineTest {
 
     @Before
     public void setUp() throws Exception {
-        TestData.closeDialogs();
-        TestData.writeIni();
+        TestData.clean();
         TestData.load();
         for (String f : new String[] {"server", "updates", "obsolete.dat", "obsolete.dat.old", "contrib.dat", "download.log"})
             TestData.delete(new File(f));

@@ -12,11 +12,8 @@ public class ReportTest {
 
     @Before
     public void setUp() throws Exception {
-        TestData.closeDialogs();
-        TestData.delete(new File("d1"));
-        new File("obsolete.dat").delete();
+        TestData.clean("d1");
         new File("contrib.dat").delete();
-        TestData.writeIni("d1");
         TestData.writeCoin("d1", "1866-S6-1001-AB.coin", "description.xml", TestData.xml(1866, "S6-1001", "Major doubling"),
             "1.phol", "p1", "2.phol", "p2", "1.lovl", "o1", "1.sovl", "o1");
         TestData.writeCoin("d1", "1867-S7-1002-CD.coin", "description.xml",

@@ -25,9 +25,13 @@ public class TestData {
     /** Titles of the modal dialogs closed by the watcher started with closeDialogs. */
     static final java.util.List<String> closed = new java.util.Vector<String>();
 
+    /** The watcher that closeDialogs starts once for the whole run. */
+    private static Thread watcher;
+
     /** Closes every modal dialog the code raises, so error paths can run unattended. */
-    static void closeDialogs() {
-        Thread t = new Thread() {
+    static synchronized void closeDialogs() {
+        if (watcher != null) return;
+        Thread t = watcher = new Thread() {
             public void run() {
                 while (true) {
                     for (java.awt.Window w : java.awt.Window.getWindows())
@@ -98,6 +102,14 @@ public class TestData {
     /** The text of a file in the working directory. */
     static String read(String name) throws Exception {
         return new String(Files.readAllBytes(new File(name).toPath()), "UTF-8");
+    }
+
+    /** Leaves the given data directories empty and named in the ini file, with no obsolete.dat. */
+    static void clean(String... dirs) throws Exception {
+        closeDialogs();
+        for (String d : dirs) delete(new File(d));
+        new File("obsolete.dat").delete();
+        writeIni(dirs);
     }
 
     /** Writes an ini file naming the given data directories. */

@@ -17,11 +17,8 @@ public class ViewTest {
 
     @Before
     public void setUp() throws Exception {
-        TestData.closeDialogs();
-        TestData.delete(new File("d1"));
+        TestData.clean("d1");
         TestData.delete(new File("notes"));
-        new File("obsolete.dat").delete();
-        TestData.writeIni("d1");
         TestData.writeCoin("d1", "a.coin", "description.xml", TestData.xml(1866, "S6-1001", "Obv1"),
             "1.phol", "p1", "2.phol", "p2", "3.phol", "p3", "1.lovl", "o1", "1.sovl", "o1", "2.lovl", "o2", "2.sovl", "o2");
         TestData.writeCoin("d1", "b.coin", "description.xml", TestData.xml(1867, "S7-1002", "None"));
