@@ -199,6 +199,7 @@ public class CacheXML {
 		}
 		catch (IOException e) {
 			Debug.msg(1, "CacheXML:getCachedXMLData", "Error reading XML file: " + cacheFileName + ": " + e);
+			try { in.close(); } catch (IOException e2) {}
 			return null;
 		}
 
@@ -232,7 +233,7 @@ public class CacheXML {
 		}
 
         Debug.msg(1, "CacheXML:writeCachedXMLData", "Writing: " + cacheFileName);
-		OutputStreamWriter f;
+		OutputStreamWriter f = null;
 		try {
     		// FileOutputStream truncates any existing cache file. The writer uses the platform
     		// default encoding, as FileReader does when the text is read back.
@@ -243,8 +244,9 @@ public class CacheXML {
 			// The failure is logged and swallowed, so the caller gets no sign of whether the write
 			// succeeded.
 			Debug.msg(1, "CacheXML:writeCachedXMLData", "Error writing XML data to file: " + cacheFileName + ": " + e);
+			try { if (f != null) f.close(); } catch (IOException e2) {}
 			File lcf = new File(cacheFileName);
-			if (! lcf.exists()) {
+			if (lcf.exists()) {
 				lcf.delete();
 			}
 		}

@@ -191,6 +191,7 @@ public class Constants
         // Only the first line counts. A non-numeric line throws NumberFormatException, which the
         // empty catch absorbs, leaving debugTrace at 0.
         String s = in.readLine();
+        in.close();
         if (s != null)
         {
           setDebugTrace(Integer.parseInt(s));
@@ -233,7 +234,8 @@ public class Constants
     if (iniEntries.size() >= 1)
     {
       //initialize width from iniEntry value
-      int width = Integer.parseInt((String) iniEntries.elementAt(0));
+      int width = -1;  // non-numeric text asks for automatic sizing as well
+      try { width = Integer.parseInt((String) iniEntries.elementAt(0)); } catch (NumberFormatException e) {}
       if (width > 0)
       {
         setScreenWidth(Integer.parseInt((String) iniEntries.elementAt(0)));
@@ -264,7 +266,8 @@ public class Constants
     if (iniEntries.size() >= 1)
     {
       //initialize height from iniEntry value
-      int height = Integer.parseInt((String) iniEntries.elementAt(0));
+      int height = -1;  // non-numeric text asks for automatic sizing as well
+      try { height = Integer.parseInt((String) iniEntries.elementAt(0)); } catch (NumberFormatException e) {}
       if (height > 0)
       {
         setScreenHeight(Integer.parseInt((String) iniEntries.elementAt(0)));

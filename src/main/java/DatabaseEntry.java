@@ -1142,8 +1142,8 @@ public class DatabaseEntry {
             
             // Reads a fixed layout: 'S', one character kept, '-', four characters kept, then an
             // optional '.' and digits. Example: "S9-1234.2" collects "91234.2" and "S9-1234"
-            // collects "91234". Trimmed text shorter than seven characters makes charAt throw
-            // StringIndexOutOfBoundsException.
+            // collects "91234". Trimmed text shorter than seven characters is rejected.
+            if (s.length() < 7) return false;
             int j = 0;
             if (s.charAt(j) != 'S') return false;
             j++;
@@ -1174,9 +1174,10 @@ public class DatabaseEntry {
             }
     
             String s3 = s2.toString();
-            // Non-numeric kept characters make parseDouble throw NumberFormatException, which
-            // leaves this method instead of returning false.
-            double attributionValue = Double.parseDouble(s3);  // may have fractional part of stage
+            // Non-numeric kept characters reject the record.
+            double attributionValue;
+            try { attributionValue = Double.parseDouble(s3); }  // may have fractional part of stage
+            catch (NumberFormatException e) { return false; }
             
             // Exact double equality: for "S9-1234.2" the weight must be exactly 91234.2.
             if (attributionValue != getSortingWeight()) return false;
@@ -1665,8 +1666,8 @@ public class DatabaseEntry {
             try
             {
                 // The pattern expects a day name, month name, day, time, zone name and year, as in
-                // the example above; SimpleDateFormat reads the names in the default locale.
-                SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzzzzzzz yyyy");
+                // the example above; the names are read in English, as the timestamps carry them.
+                SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzzzzzzz yyyy", java.util.Locale.ENGLISH);
                 
                 fileDate = sdf.parse(getTimestamp());
             }

@@ -188,9 +188,10 @@ public class DownloadClient implements Runnable {
 	// ***** Next fetch a directory of all available files to download *****
 	downloadOccurred = false;
 	log("Obtaining directory of available updates");
+	InputStream in = null;
     	try {
 		URL url = new URL("http://www.updates.example/snv/versioning/dataupdate");
-		InputStream in = url.openStream();
+		in = url.openStream();
 
 		int bytesRead;
 		while ((bytesRead = in.read(buffer)) != -1) {
@@ -203,6 +204,8 @@ public class DownloadClient implements Runnable {
 		logUrgent("Unable to fetch remote directory: " + e);
 		log("Download aborted");
 		return;
+    	} finally {
+		try { if (in != null) in.close(); } catch (IOException e) {}
     	}
 
 	log("Directory of available updates successfully obtained");
@@ -294,9 +297,9 @@ public class DownloadClient implements Runnable {
 		return;
 	    }
 
-	    // Verify we have an OK message
+	    // Verify we have an OK message, where the server sent one
 	    String message = httpConnection.getResponseMessage();
-	    if (message.toLowerCase().equals("ok") == false) {
+	    if (message != null && message.length() > 0 && message.toLowerCase().equals("ok") == false) {
 		log("URL (" + urlString + ") bad HTTP message, code: " + message);
 		downloadErrorsEncountered++;
 		return;

@@ -61,7 +61,7 @@ public class DownloadUpdates {
 
 	// Need to ask first to go forward with downloading
 	if (pause) {
-	    if (fileMismatchExists == false)
+	    if (fileMismatchExists == false && programMismatchExists == false)
 		return;			// Nothing to download anyway
 
 	    String msg;

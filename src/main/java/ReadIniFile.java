@@ -298,11 +298,12 @@ public class ReadIniFile {
                     +"# privileges.  If you do not use the User Data feature, this field is ignored."+Constants.getConstants().getNewLine()
                     +Constants.getConstants().getNewLine();
 
+        OutputStreamWriter f = null;
         try {
             // FileOutputStream replaces any existing file, so the whole file is rebuilt each time
             // and anything in it that is not regenerated here is lost; OutputStreamWriter uses the
             // platform's default character encoding.
-            OutputStreamWriter f = new OutputStreamWriter(new FileOutputStream("ShieldNickelViewer.ini"));
+            f = new OutputStreamWriter(new FileOutputStream("ShieldNickelViewer.ini"));
             f.write(text1);
             // Keywords come from sectionKeywords, so the names written always match what
             // readSection looks for, and the " = " spacing is removed again by its trim.
@@ -357,6 +358,7 @@ public class ReadIniFile {
         }
         catch (IOException e) {
             // An I/O failure is only reported; the method still goes on to the restart step.
+            try { if (f != null) f.close(); } catch (IOException e2) {}
             JOptionPane.showMessageDialog(null,"Shield Nickel Viewer - INI file write I/O error: " + e + ""
                                                 ,"Shield Nickel Viewer - I/O error",JOptionPane.ERROR_MESSAGE);
         }

@@ -98,6 +98,7 @@ public class VersionCheck extends JDialog implements ActionListener {
    */
   public VersionCheck() {
 	  
+	  contentPane = getContentPane();
 	  doCheck();
 	  
   }
@@ -122,7 +123,7 @@ public class VersionCheck extends JDialog implements ActionListener {
     catch (MalformedURLException e) {
 		Debug.msg(2,"VersionCheck", "MalformedURLException: " + e);
 		JOptionPane.showMessageDialog(null, 
-			"Shield Nickel Viewer - Internal error on Version Check: + e", 
+			"Shield Nickel Viewer - Internal error on Version Check: " + e, 
 			"Shield Nickel Viewer - Internal Error", 
 			JOptionPane.WARNING_MESSAGE);
       return;
@@ -133,7 +134,7 @@ public class VersionCheck extends JDialog implements ActionListener {
     catch (IOException e) {
 		Debug.msg(2,"VersionCheck", "Unable to contact server: " + e);
 		JOptionPane.showMessageDialog(null, 
-			"Shield Nickel Viewer - Version Check unable to contact server: + e", 
+			"Shield Nickel Viewer - Version Check unable to contact server: " + e, 
 			"Shield Nickel Viewer - Unable to contact server", 
 			JOptionPane.WARNING_MESSAGE);
       return;
@@ -148,7 +149,7 @@ public class VersionCheck extends JDialog implements ActionListener {
     catch (EOFException eof) {}	// do nothing
 	catch (IOException e) {
       JOptionPane.showMessageDialog(null, 
-			"Shield Nickel Viewer - Version Check unable to read from server: + e", 
+			"Shield Nickel Viewer - Version Check unable to read from server: " + e, 
 			"Shield Nickel Viewer - Unable to read from server", 
 			JOptionPane.WARNING_MESSAGE);
       return;
@@ -229,6 +230,7 @@ public class VersionCheck extends JDialog implements ActionListener {
     } catch (IOException e) {
       JOptionPane.showMessageDialog(null, "Shield Nickel Viewer - Version Check file write I/O error: " + e, "Shield Nickel Viewer - I/O error", JOptionPane.ERROR_MESSAGE);
     }
+    finally { try { f.close(); } catch (Exception e) {} }
     
     
     // set parms for dialog
@@ -348,6 +350,7 @@ public class VersionCheck extends JDialog implements ActionListener {
        JOptionPane.showMessageDialog(null, "Shield Nickel Viewer - Version check file read error: " + e, "Shield Nickel Viewer - I/O error", JOptionPane.ERROR_MESSAGE);
        return;
     }
+    finally { try { in.close(); } catch (Exception e) {} }
     
     // Puts the caret at the start so the view opens at the first line of the report.
     report.setCaretPosition(0);

@@ -38,8 +38,8 @@ public class ZipProcessor {
     parentFrame = pFrame;
   }
 
-  // allocate a maximum size temporary buffer to help in
-  // read data from zip file(s)
+  // allocate a large temporary buffer to help in
+  // read data from zip file(s); it grows for a larger entry
   static byte hugeBuffer[] = new byte[1000000];
   
   /**
@@ -52,7 +52,7 @@ public class ZipProcessor {
   /**
     * Obtain the xml data section within the zip file (or cached record at
     * the system level)  The data section is returned as a string, or null
-    * if the zip file has no description.xml entry.
+    * if the zip file has no description.xml entry or can't be read.
     */
   public String readXmlSection() {
     // cache used when XML caching is enabled
@@ -80,10 +80,11 @@ public class ZipProcessor {
 
     // use zip input stream to read the zip file, search for entries
     // of the specified filetype
+    ZipInputStream zin = null;
     try {
 
       // open the input stream
-      ZipInputStream zin =
+      zin =
         new ZipInputStream(new FileInputStream(fileName));
       ZipEntry zEntry;
       while ((zEntry= zin.getNextEntry()) != null) {
@@ -106,15 +107,19 @@ public class ZipProcessor {
         break;  // desired entry found, leave the zip processing
       }
       if (!xmlFound) {
+        zin.close();
         parentFrame.setCursor(Cursor.getDefaultCursor());
         return null;
       }
     }
     catch (IOException e) {
+      try { if (zin != null) zin.close(); } catch (IOException e2) {}
       JOptionPane.showMessageDialog(null,
         "Shield Nickel Viewer - data file read I/O error (" + fileName + "): " + e,
         "Shield Nickel Viewer - I/O error",
         JOptionPane.ERROR_MESSAGE);
+      parentFrame.setCursor(Cursor.getDefaultCursor());
+      return null;
     }
     // finished with the zip operations, reset the cursor
     parentFrame.setCursor(Cursor.getDefaultCursor());
@@ -169,10 +174,11 @@ public class ZipProcessor {
 
     // use zip input stream to read the zip file, search for entries
     // of the specified filetype
+    ZipInputStream zin = null;
     try {
 
       // open the input stream
-      ZipInputStream zin =
+      zin =
         new ZipInputStream(new FileInputStream(fileName));
       ZipEntry zEntry;
       while ((zEntry= zin.getNextEntry()) != null) {
@@ -204,6 +210,9 @@ public class ZipProcessor {
         int bufSize = 0;         // all data in buffer
 
         while (true) {
+          if (bufSize == hugeBuffer.length) {
+            hugeBuffer = java.util.Arrays.copyOf(hugeBuffer, 2 * bufSize);  // entry larger than buffer
+          }
           int nread =
             zin.read(hugeBuffer, bufSize, hugeBuffer.length - bufSize);
           if (nread == -1) {
@@ -226,6 +235,7 @@ public class ZipProcessor {
       zin.close();
     }
     catch (IOException e) {
+      try { if (zin != null) zin.close(); } catch (IOException e2) {}
       JOptionPane.showMessageDialog(null,
         "Shield Nickel Viewer - data file read I/O error (" + fileName + "): " + e,
         "Shield Nickel Viewer - I/O error",
@@ -301,10 +311,11 @@ public class ZipProcessor {
 
     // use zip input stream to read the zip file, search for entries
     // of the specified filetype
+    ZipInputStream zin = null;
     try {
 
       // open the input stream
-      ZipInputStream zin =
+      zin =
         new ZipInputStream(new FileInputStream(fileName));
       ZipEntry zEntry;
       while ((zEntry= zin.getNextEntry()) != null) {
@@ -344,6 +355,9 @@ public class ZipProcessor {
           int bufSize = 0;         // all data in buffer
 
           while (true) {
+            if (bufSize == hugeBuffer.length) {
+              hugeBuffer = java.util.Arrays.copyOf(hugeBuffer, 2 * bufSize);  // entry larger than buffer
+            }
             int nread =
               zin.read(ZipProcessor.hugeBuffer, bufSize, hugeBuffer.length - bufSize);
             if (nread == -1) {
@@ -366,6 +380,7 @@ public class ZipProcessor {
       zin.close();
     }
     catch (IOException e) {
+      try { if (zin != null) zin.close(); } catch (IOException e2) {}
       JOptionPane.showMessageDialog(null,
         "Shield Nickel Viewer - data file read I/O error (" + fileName + "): " + e,
         "Shield Nickel Viewer - I/O error",
@@ -456,10 +471,11 @@ public class ZipProcessor {
     
     // use zip input stream to read the zip file, search for entries
     // of the specified filetype
+    ZipInputStream zin = null;
     try {
 
       // open the input stream
-      ZipInputStream zin =
+      zin =
         new ZipInputStream(new FileInputStream(fileName));
       ZipEntry zEntry;
       while ((zEntry= zin.getNextEntry()) != null) {
@@ -481,6 +497,7 @@ public class ZipProcessor {
         zin.close();  // close with the zip file entry scanning
     }
     catch (IOException e) {
+      try { if (zin != null) zin.close(); } catch (IOException e2) {}
       JOptionPane.showMessageDialog(null,
         "Shield Nickel Viewer - data file read I/O error (" + fileName + "): " + e,
         "Shield Nickel Viewer - I/O error",
@@ -535,7 +552,11 @@ public class ZipProcessor {
     // read the data
     byte[] buffer = new byte[12000];
     try {
-      in.read(buffer,0,12000);
+      int n = 0, nread;
+      while (n < buffer.length && (nread = in.read(buffer, n, buffer.length - n)) != -1) {
+        n += nread;
+      }
+      in.close();
     } catch (Exception e){}
     return buffer;
   }

@@ -64,6 +64,32 @@ public class LoadTest {
     }
 
     @Test
+    public void aCacheFileWhoseWriteFailsIsRemoved() throws Exception {
+        CacheXML.clearCache();
+        java.nio.file.Path cached = new File("cache", "a.xml").toPath();
+        Files.createSymbolicLink(cached, new File("/dev/full").toPath());
+        new CacheXML("d1" + File.separator + "a.coin").writeCachedXMLData(TestData.xml(1866, "S6-1001", "Obv1"));
+        assertFalse(Files.exists(cached, java.nio.file.LinkOption.NOFOLLOW_LINKS));
+    }
+
+    @Test
+    public void aFileThatCannotBeReadWholeFailsValidationAndIsNotCached() throws Exception {
+        File f = TestData.writeCoin("d2", "t.coin", "1.phol", "p", "description.xml", TestData.xml(1867, "S7-1002", "Cut"));
+        byte[] b = Files.readAllBytes(f.toPath());
+        // cut inside description.xml's data, before its data descriptor and the central directory
+        Files.write(f.toPath(), java.util.Arrays.copyOf(b, new String(b, "ISO-8859-1").indexOf("PK\1\2") - 30));
+        Constants.getConstants().setXMLCache(true);
+        try {
+            CacheXML.clearCache();
+            assertFalse(new ZipProcessor(f.getPath()).validate());
+            assertEquals(1, TestData.load().countEntries());
+            assertFalse(new File("cache", "t.xml").exists());
+        } finally {
+            Constants.getConstants().setXMLCache(false);
+        }
+    }
+
+    @Test
     public void obsoleteAndRepeatedNamesAreSkipped() throws Exception {
         TestData.writeCoin("d2", "a.coin", "description.xml", TestData.xml(1880, "S0-1003", "Later"));
         TestData.writeCoin("d2", "old.coin", "description.xml", TestData.xml(1881, "S1-1004", "Old"));

@@ -83,6 +83,16 @@ public class ViewTest {
         assertEquals("o1", new String((byte[]) overlays.get(1)));
     }
 
+    @Test(timeout = 30000)
+    public void picturesLargerThanTheReadBufferAreReadWhole() throws Exception {
+        char[] big = new char[1200000];
+        java.util.Arrays.fill(big, 'q');
+        TestData.writeCoin("d1", "c.coin", "1.phol", new String(big), "1.lovl", new String(big) + "o");
+        ZipProcessor z = new ZipProcessor("d1" + File.separator + "c.coin");
+        assertEquals(new String(big), new String((byte[]) z.readImages(3, "Mon Mar 01 10:20:33 EST 2004").get(0)));
+        assertEquals(big.length + 1, ((byte[]) z.readOverlayImages(3, "Mon Mar 01 10:20:33 EST 2004").get(0)).length);
+    }
+
     @Test
     public void aCoinWithoutPicturesHasNoImages() {
         DatabaseEntry e = db.getFilteredEntryN(1);
