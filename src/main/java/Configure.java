@@ -508,6 +508,7 @@ public class Configure
       // data directory
       Vector dataDirs = (new ReadIniFile()).readSection(0);
       // Each entry of section 0 becomes one line of the text area, ended with "\n".
+      dataDirectories.setText("");
       for(int i=0; i<dataDirs.size(); i++)
       {
         dataDirectories.append((String)dataDirs.elementAt(i));

@@ -156,6 +156,7 @@ public class Contributors
  
       //extract just the contributor portion of the file name, starting at the hyphen
       int hyphenIndex = fileName.indexOf("-");
+      if (hyphenIndex == -1) continue;  // no contributor portion
       // The substring keeps the first hyphen and everything after it, so initials before the
       // hyphen are not matched; for 1866-AB.jpg the search text is -AB.jpg.
       String searchName = fileName.substring(hyphenIndex);

@@ -40,9 +40,10 @@ public class DbReport
     totalOverlayPhotos = 0;
 
     //attempt to create the report file
+    OutputStreamWriter f = null;
     try
     {
-      OutputStreamWriter f = new OutputStreamWriter(new FileOutputStream("dbreport.txt"));
+      f = new OutputStreamWriter(new FileOutputStream("dbreport.txt"));
       f.write("Database Report" + Constants.getConstants().getNewLine());
       f.write("Shield Nickel Viewer v" + Constants.getConstants().getVersionMajor() + "." +
                                          Constants.getConstants().getVersionMinor() + Constants.getConstants().getNewLine());
@@ -143,11 +144,13 @@ public class DbReport
     catch (IOException e)
     {
       // After a write failure the remaining output is skipped, and the dialog shows the exception
-      // text.
+      // text; no success message follows.
+      try { if (f != null) f.close(); } catch (IOException e2) {}
       JOptionPane.showMessageDialog(null,
                     "Shield Nickel Viewer - Database report file write I/O error: " + e,
                     "Shield Nickel Viewer - I/O error",
                      JOptionPane.ERROR_MESSAGE);
+      return;
     }
 
     JOptionPane.showMessageDialog(null,

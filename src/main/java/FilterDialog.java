@@ -448,9 +448,11 @@ public class FilterDialog extends JDialog implements ActionListener, SwingConsta
 	public boolean showDialog(Filter filter) {
 		clearAll(); 
 		reshow = false; 
+		ok = false;
 		// The do-while shows the dialog at least once; each pass blocks until a handler hides the
 		// dialog, and it repeats while reshow is true.
 		do {
+			reshow = false;  // the close box sets nothing, and ends the dialog
 			setVisible(true);
 		} while (reshow);  // show dialog when reshow true
 		if (ok) {  // only if OK is pressed
@@ -511,7 +513,7 @@ public class FilterDialog extends JDialog implements ActionListener, SwingConsta
 		int returnVal = fc.showOpenDialog(this);
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			File file = fc.getSelectedFile();
-			filename = file.getName();
+			filename = file.getPath();
 			// The extension check ignores case: "old" becomes "old.flt", while "Old.FLT" is kept
 			// as is.
 			if (!filename.toLowerCase().endsWith(".flt")) {
@@ -544,6 +546,8 @@ public class FilterDialog extends JDialog implements ActionListener, SwingConsta
 					filename + "): " + e,
 	                "Shield Nickel Viewer - I/O error",
 	                JOptionPane.ERROR_MESSAGE);
+		} finally {
+			try { in.close(); } catch (IOException e) {}
 		}
 		
 		// A null result from XmlProcessor is passed on as a null Filter instead of building one.
@@ -573,7 +577,7 @@ public class FilterDialog extends JDialog implements ActionListener, SwingConsta
 		int returnVal = fc.showSaveDialog(this);
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			File file = fc.getSelectedFile();
-			filename = file.getName();
+			filename = file.getPath();
 			// Same extension rule as loadFilter, so a name given here loads back under the same
 			// .flt name.
 			if (!filename.toLowerCase().endsWith(".flt")) {

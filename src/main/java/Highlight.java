@@ -107,7 +107,8 @@ public class Highlight {
                         }
                         // An accepted attribution starts with S or s and has '-' as its third
                         // character, for example "S-1".
-                        if (attribution.toUpperCase().charAt(0) != 'S' ||
+                        if (attribution.length() < 3 ||
+                           attribution.toUpperCase().charAt(0) != 'S' ||
                            attribution.charAt(2)                  != '-') {
                            Debug.msg(1, "Highlight.readHighlightFiles", "Invalid attribution: " + attribution);
                            continue stringLoop;
@@ -187,8 +188,11 @@ public class Highlight {
          // the earlier one wins.
          HighlightRecord highlightRecord = (HighlightRecord)highlightRecords.elementAt(i);
          //
+         String attributions = databaseEntry.getAttributions();
+         int end = highlightRecord.getAttribution().length();
          if (databaseEntry.getYear()         == highlightRecord.getYear()        &&
-             databaseEntry.getAttributions().startsWith(highlightRecord.getAttribution())) {
+             attributions.startsWith(highlightRecord.getAttribution()) &&
+             (attributions.length() == end || !Character.isDigit(attributions.charAt(end)))) {
             //
             // Matched year and attribution (attribution may vary in suffix, such as .5)
             //

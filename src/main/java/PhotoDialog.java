@@ -813,7 +813,7 @@ public class PhotoDialog extends JFrame implements ActionListener, MouseListener
       // Set the rotation and scale to default values
       // cause repainting as a side effect
       if(rotationActive)rotationSpinner.setValue(new Double(0.0));
-      if(scalingActive)scalingSpinner.setValue(new Double(100.0));
+      if(scalingActive)scalingSpinner.setValue(new Integer(100));
 
       // Repaints even when both spinners were already at their defaults, because the spinner model
       // fires no change event for an unchanged value.

@@ -241,6 +241,7 @@ public class UserDataDialog extends JDialog implements ActionListener, SwingCons
                     "Shield Nickel Viewer - User data file read error: " + e.toString(),
                     "Shield Nickel Viewer - I/O error",
                     JOptionPane.ERROR_MESSAGE);
+            try { f.close(); } catch (IOException e2) {}
         }
 
         //  move cursor to the top
@@ -279,8 +280,9 @@ public class UserDataDialog extends JDialog implements ActionListener, SwingCons
             return;
         }
         String  filename = createFilename(fileSuffix);
+        OutputStreamWriter  f = null;
         try {
-            OutputStreamWriter  f = new OutputStreamWriter(new FileOutputStream(filename));
+            f = new OutputStreamWriter(new FileOutputStream(filename));
             String s = utext.getText();
             // Each "\n" that the text area holds becomes the configured newline string, and all
             // other characters are written unchanged.
@@ -297,6 +299,7 @@ public class UserDataDialog extends JDialog implements ActionListener, SwingCons
                     "Shield Nickel Viewer - User data write I/O error: " + e.toString(),
                     "Shield Nickel Viewer - I/O error",
                     JOptionPane.ERROR_MESSAGE);
+            try { if (f != null) f.close(); } catch (IOException e2) {}
         }
     }
 

@@ -164,6 +164,7 @@ public class UserPhotoDialog extends JDialog implements ActionListener, SwingCon
         readUserPhotoList();
         reshow = false;
         do {
+            reshow = false;  // the close box sets nothing, and ends the dialog
             setVisible(true);
         } while (reshow);
         // The file receives the cleaned lines from saveUserPhotoList, while the viewer receives
@@ -216,13 +217,15 @@ public class UserPhotoDialog extends JDialog implements ActionListener, SwingCon
                     "Shield Nickel Viewer - User photo file read error: " + e.toString(),
                     "Shield Nickel Viewer - I/O error",
                     JOptionPane.ERROR_MESSAGE);
+            try { f.close(); } catch (IOException e2) {}
         }
     }
 
     public void saveUserPhotoList()
     {
+        OutputStreamWriter  f = null;
         try {
-            OutputStreamWriter  f = new OutputStreamWriter(new FileOutputStream("userphotos.dat"));
+            f = new OutputStreamWriter(new FileOutputStream("userphotos.dat"));
             // Splitting on both '\n' and '\r' handles LF and CR LF text alike, and because the
             // tokenizer merges adjacent delimiters, blank lines are dropped: "a.jpg\r\n\r\nb.jpg"
             // yields just a.jpg and b.jpg.
@@ -237,6 +240,7 @@ public class UserPhotoDialog extends JDialog implements ActionListener, SwingCon
                     "Shield Nickel Viewer - User photos write I/O error: " + e.toString(),
                     "Shield Nickel Viewer - I/O error",
                     JOptionPane.ERROR_MESSAGE);
+            try { if (f != null) f.close(); } catch (IOException e2) {}
         }
     }
 

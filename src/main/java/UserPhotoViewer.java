@@ -120,6 +120,7 @@ public class UserPhotoViewer extends GenericViewer {
 					"Shield Nickel Viewer - User photo read data error: " + e, 
 					"Shield Nickel Viewer - I/O error", 
 					JOptionPane.ERROR_MESSAGE);
+				try { in.close(); } catch (Exception e2) {}
 				continue;
 			}
 			

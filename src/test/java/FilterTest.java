@@ -84,6 +84,42 @@ public class FilterTest {
         assertEquals(Filter.dontCareString, loaded.getYearFilter());
     }
 
+    private boolean show(final FilterDialog dialog, final Filter filter) throws Exception {
+        final boolean[] ok = new boolean[1];
+        javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() { ok[0] = dialog.showDialog(filter); }
+        });
+        return ok[0];
+    }
+
+    @Test
+    public void filterFileIsSavedAndLoadedInTheChosenFolder() throws Exception {
+        TestData.delete(new File("flt"));
+        new File("flt").mkdirs();
+        new File("x.flt").delete();
+        FilterDialog dialog = new FilterDialog(new javax.swing.JFrame());
+        Filter f = new Filter();
+        f.setAttributionsFilter("fs-1");
+        TestData.choose(new File("flt", "x").getAbsoluteFile());
+        dialog.saveFilter(f);
+        assertTrue(new File("flt", "x.flt").isFile());
+        assertFalse(new File("x.flt").exists());
+        TestData.choose(new File("flt", "x.flt").getAbsoluteFile());
+        TestData.answer("Filter Template", null, "Load Filter", "Ok");
+        Filter loaded = new Filter();
+        assertTrue(show(dialog, loaded));
+        assertEquals("fs-1", loaded.getAttributionsFilter());
+    }
+
+    @Test(timeout = 30000)
+    public void theCloseBoxEndsTheFilterDialogWithoutAFilterAfterAnEarlierOkOrClear() throws Exception {
+        FilterDialog dialog = new FilterDialog(new javax.swing.JFrame());
+        TestData.answer("Filter Template", null, "Ok");
+        assertTrue(show(dialog, new Filter()));
+        TestData.answer("Filter Template", null, "Clear all", null);
+        assertFalse(show(dialog, new Filter()));
+    }
+
     @Test
     public void specialFiltersSelectByAttributionFlagsOverlaysAndHighlight() {
         new FilterInCPG().apply();

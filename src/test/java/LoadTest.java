@@ -46,6 +46,16 @@ public class LoadTest {
     }
 
     @Test
+    public void preferencesShownAgainListEachDataFolderOnce() {
+        Configure conf = new Configure(new javax.swing.JFrame());
+        TestData.answer("Preferences", null, "Cancel");
+        conf.showConfigure();
+        java.util.List<String> seen = TestData.answer("Preferences", null, "Cancel");
+        conf.showConfigure();
+        assertTrue(seen.toString(), seen.contains("d1\nd2\n"));
+    }
+
+    @Test
     public void xmlCacheIsWrittenReadBackAndCleared() throws Exception {
         Constants.getConstants().setXMLCache(true);
         try {

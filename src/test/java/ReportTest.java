@@ -74,6 +74,8 @@ public class ReportTest {
     @Test
     public void contributorStatisticsCountEachContributorsRecords() throws Exception {
         Files.write(new File("contrib.dat").toPath(), "EF:Eve Fox\nAB:Alice Brown\nlonely\nCD\tCarl Dunn\n".getBytes());
+        TestData.writeCoin("d1", "plain.coin", "description.xml", TestData.xml(1868, "S8-1003", ""));
+        TestData.load();
         List<String> seen = TestData.answer("Contributor Statistics", null, "Ok");
         new ContributorStatistics(new JFrame()).displayContributorStatistics();
         assertEquals("Alice Brown:     1\nCarl Dunn:       1\nEve Fox:         0\n", seen.get(0));

@@ -63,11 +63,20 @@ public class TestData {
 
     /**
      * Waits for the shown dialog titled title, collects the texts of its text fields, types text
-     * (if not null) into its text area and presses the button labelled button. Returns the texts.
+     * (if not null) into its text area and presses the button labelled button (null: the close
+     * box); further buttons are pressed in turn each time the dialog shows again. Returns the texts.
      */
-    static java.util.List<String> answer(final String title, final String text, final String button) {
+    static java.util.List<String> answer(final String title, final String text, final String... buttons) {
         answered.add(title);
         final java.util.List<String> seen = new java.util.Vector<String>();
+        step(title, text, buttons, 0, seen);
+        return seen;
+    }
+
+    private static void step(final String title, final String text, final String[] buttons, final int i,
+                             final java.util.List<String> seen) {
+        if (i == buttons.length) return;
+        final String button = buttons[i];
         Thread t = new Thread() {
             public void run() {
                 while (true) {
@@ -82,10 +91,14 @@ public class TestData {
                                             if (text != null && k instanceof javax.swing.JTextArea)
                                                 ((javax.swing.JTextArea) k).setText(text);
                                         }
-                                        if (k instanceof javax.swing.JButton && button.equals(((javax.swing.JButton) k).getText()))
+                                        if (k instanceof javax.swing.JButton && ((javax.swing.JButton) k).getText().equals(button))
                                             b = (javax.swing.JButton) k;
                                     }
-                                    b.doClick();
+                                    if (button == null)
+                                        w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING));
+                                    else
+                                        b.doClick();
+                                    step(title, text, buttons, i + 1, seen);
                                 }
                             });
                             return;
@@ -96,7 +109,33 @@ public class TestData {
         };
         t.setDaemon(true);
         t.start();
-        return seen;
+    }
+
+    /** Picks file in the next file chooser that shows, as a user would, and approves it. */
+    static void choose(final File file) {
+        answered.add(javax.swing.UIManager.getString("FileChooser.openDialogTitleText"));
+        answered.add(javax.swing.UIManager.getString("FileChooser.saveDialogTitleText"));
+        Thread t = new Thread() {
+            public void run() {
+                while (true) {
+                    for (java.awt.Window w : java.awt.Window.getWindows())
+                        for (java.awt.Component k : all(w))
+                            if (k instanceof javax.swing.JFileChooser && w.isShowing()) {
+                                final javax.swing.JFileChooser fc = (javax.swing.JFileChooser) k;
+                                javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                                    public void run() {
+                                        fc.setSelectedFile(file);
+                                        fc.approveSelection();
+                                    }
+                                });
+                                return;
+                            }
+                    try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
     }
 
     /** The text of a file in the working directory. */

@@ -58,6 +58,11 @@ public class ViewTest {
         assertFalse(b.get(1).isEnabled());
         b.get(3).doClick();
         assertTrue(d.getTitle().endsWith("[2/3]"));
+        javax.swing.JSpinner scale = null;
+        for (java.awt.Component c : TestData.all(d))
+            if (c instanceof javax.swing.JSpinner && scale == null) scale = (javax.swing.JSpinner) c;
+        assertEquals(100, scale.getValue());
+        assertNull(scale.getNextValue());
         b.get(4).doClick();
         assertTrue(d.getTitle().endsWith("[3/3]"));
         assertFalse(b.get(3).isEnabled());
