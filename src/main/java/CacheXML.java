@@ -38,7 +38,7 @@ public class CacheXML {
     //--------------------------------------------------------------------------------
 
 	public CacheXML (String fileName) {
-		Debug.msg(1, "CacheXML", null);
+		Debug.msg(Constants.INITDEBUG, "CacheXML", null);
 		coinFileName = fileName;
 		
 		// A missing .coin file leaves cacheFileName null, which turns caching off for this object
@@ -53,7 +53,7 @@ public class CacheXML {
     //--------------------------------------------------------------------------------
 
 	public static void clearCache () {
-		Debug.msg(2, "CacheXML:clearCache", null);
+		Debug.msg(Constants.USERDEBUG, "CacheXML:clearCache", null);
 		
 		if (! validateCacheDirectory()) {
 			return;
@@ -71,7 +71,7 @@ public class CacheXML {
 					+ Constants.getConstants().getFileSeparator() + fileList[i]);
 			if (del.exists()) {
 				del.delete();
-				Debug.msg(2, "CacheXML:clearCache", fileList[i] + " deleted");
+				Debug.msg(Constants.USERDEBUG, "CacheXML:clearCache", fileList[i] + " deleted");
 			}
 		}
 	}
@@ -110,7 +110,7 @@ public class CacheXML {
 
 		String cfn = "." + Constants.getConstants().getFileSeparator() + "cache" 
 		+ Constants.getConstants().getFileSeparator() + baseName + ".xml";
-		Debug.msg(1, "CacheXML:buildCacheFileName", "Cache filename: " + cfn);
+		Debug.msg(Constants.INITDEBUG, "CacheXML:buildCacheFileName", "Cache filename: " + cfn);
 		return cfn;
 	}
  
@@ -125,14 +125,14 @@ public class CacheXML {
 		// before touching the cache.
 		if (! cache.exists()) {
 			cache.mkdir();
-			Debug.msg(1, "CacheXML", "Cache directory created");
+			Debug.msg(Constants.INITDEBUG, "CacheXML", "Cache directory created");
 			return true;
 		}
 		
 		// A plain file named "cache" blocks all caching, and it is neither deleted nor
 		// overwritten.
 		if (! cache.isDirectory()) {
-			Debug.msg(1, "CacheXML", "File 'cache' exists, but is not a directory");
+			Debug.msg(Constants.INITDEBUG, "CacheXML", "File 'cache' exists, but is not a directory");
 			return false;
 		}
 		
@@ -149,7 +149,7 @@ public class CacheXML {
 		BufferedReader in = null;
 		
 		if (! validateCacheDirectory()) {
-			Debug.msg(1, "CacheXML:getCachedXMLData", "Cache directory does not exist");
+			Debug.msg(Constants.INITDEBUG, "CacheXML:getCachedXMLData", "Cache directory does not exist");
 			return null;
 		}
 		
@@ -174,7 +174,7 @@ public class CacheXML {
 		// before() is strict, so equal timestamps count as fresh. A cache written at 10:00 for a
 		// .coin file modified at 10:05 returns null.
 		if (cacheFileDate.before(coinFileDate)) {
-			Debug.msg(1, "CacheXML:getCachedXMLData", "File: " + cacheFileName + " older than file: " + coinFileName);
+			Debug.msg(Constants.INITDEBUG, "CacheXML:getCachedXMLData", "File: " + cacheFileName + " older than file: " + coinFileName);
 			return null;
 		}
 		
@@ -183,7 +183,7 @@ public class CacheXML {
 		try {
 			in = new BufferedReader(new FileReader(cacheFileName));
 		} catch (FileNotFoundException e) {
-			Debug.msg(1, "CacheXML:getCachedXMLData", "Unable to open file: " + cacheFileName + ": " + e);
+			Debug.msg(Constants.INITDEBUG, "CacheXML:getCachedXMLData", "Unable to open file: " + cacheFileName + ": " + e);
 			return null;
 		}
 				
@@ -198,7 +198,7 @@ public class CacheXML {
 			}
 		}
 		catch (IOException e) {
-			Debug.msg(1, "CacheXML:getCachedXMLData", "Error reading XML file: " + cacheFileName + ": " + e);
+			Debug.msg(Constants.INITDEBUG, "CacheXML:getCachedXMLData", "Error reading XML file: " + cacheFileName + ": " + e);
 			try { in.close(); } catch (IOException e2) {}
 			return null;
 		}
@@ -208,7 +208,7 @@ public class CacheXML {
             in.close();
 		}
 		catch (IOException e) {
-			Debug.msg(1, "CacheXML:getCachedXMLData", "Error closing XML file: " + cacheFileName + ": " + e);
+			Debug.msg(Constants.INITDEBUG, "CacheXML:getCachedXMLData", "Error closing XML file: " + cacheFileName + ": " + e);
 		}
 
 		return xmlLines.toString();		
@@ -219,7 +219,7 @@ public class CacheXML {
 	public void writeCachedXMLData (String xmlData) {
 		
 		if (! validateCacheDirectory()) {
-			Debug.msg(1, "CacheXML:writeCachedXMLData", "Cache directory does not exist");
+			Debug.msg(Constants.INITDEBUG, "CacheXML:writeCachedXMLData", "Cache directory does not exist");
 			return;
 		}
 		
@@ -232,7 +232,7 @@ public class CacheXML {
 			cf.delete();
 		}
 
-        Debug.msg(1, "CacheXML:writeCachedXMLData", "Writing: " + cacheFileName);
+        Debug.msg(Constants.INITDEBUG, "CacheXML:writeCachedXMLData", "Writing: " + cacheFileName);
 		OutputStreamWriter f = null;
 		try {
     		// FileOutputStream truncates any existing cache file. The writer uses the platform
@@ -243,7 +243,7 @@ public class CacheXML {
 		} catch(IOException e) {
 			// The failure is logged and swallowed, so the caller gets no sign of whether the write
 			// succeeded.
-			Debug.msg(1, "CacheXML:writeCachedXMLData", "Error writing XML data to file: " + cacheFileName + ": " + e);
+			Debug.msg(Constants.INITDEBUG, "CacheXML:writeCachedXMLData", "Error writing XML data to file: " + cacheFileName + ": " + e);
 			try { if (f != null) f.close(); } catch (IOException e2) {}
 			File lcf = new File(cacheFileName);
 			if (lcf.exists()) {

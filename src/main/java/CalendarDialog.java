@@ -78,7 +78,7 @@ public class CalendarDialog extends JDialog implements ActionListener, SwingCons
         mainPanel.setLayout(new BorderLayout());
         contentPane.add(mainPanel);
         
-		Debug.msg(2, "CalendarDialog", null);
+		Debug.msg(Constants.USERDEBUG, "CalendarDialog", null);
 		
 		JLabel topLabel = new JLabel("Restrict Data File Dates to those Between:\n \n \n",
 			SwingConstants.LEFT);

@@ -41,7 +41,7 @@ public class CoinDatabase implements Traverser {
     //--------------------------------------------------------------------------------
 
     public void clear() {
-        Debug.msg(1, "CoinDatabase.clear", null);
+        Debug.msg(Constants.INITDEBUG, "CoinDatabase.clear", null);
 		// Empties the entries only, and FilterStack is left as it is.
 		database.clear();
     }
@@ -332,7 +332,7 @@ public class CoinDatabase implements Traverser {
 		}	
 		catch (Exception e) {
 			// A missing obsolete.dat only means that no file is skipped.
-			Debug.msg(1, "CoinDatabase.readDataFiles", "obsolete.dat file not found");			// Just ignore this error.		
+			Debug.msg(Constants.INITDEBUG, "CoinDatabase.readDataFiles", "obsolete.dat file not found");			// Just ignore this error.		
 		}
 		
 		if (in != null) {
@@ -342,7 +342,7 @@ public class CoinDatabase implements Traverser {
         		String s;
 	            while ( (s = in.readLine()) != null) {
 	            	obsoletedFiles.addElement(s);
-	            	Debug.msg(1, "CoinDatabase.readDataFiles", "Obsolete.dat file noted: " + s);
+	            	Debug.msg(Constants.INITDEBUG, "CoinDatabase.readDataFiles", "Obsolete.dat file noted: " + s);
 	            }
 	        } catch (Exception e) {
 	        } finally {
@@ -372,12 +372,12 @@ public class CoinDatabase implements Traverser {
             if (reporter != null) {
                 reporter.setDir((String) iniEntries.elementAt(i));
             }
-			Debug.msg(1, "CoinDatabase.readDatafiles", "Directory: " + (String) iniEntries.elementAt(i));	
+			Debug.msg(Constants.INITDEBUG, "CoinDatabase.readDatafiles", "Directory: " + (String) iniEntries.elementAt(i));	
 			String[] fileList = new ReadDirectory().getFilesWithExtension((String) iniEntries.elementAt(i), ".coin");
 			// A directory that yields a null list is skipped rather than treated as an error.
 			if (fileList != null) {
 				for (int j = 0; j < fileList.length; j++) {
-					Debug.msg(1, "CoinDatabase.readDatafiles", "File: " + fileList[j]);	
+					Debug.msg(Constants.INITDEBUG, "CoinDatabase.readDatafiles", "File: " + fileList[j]);	
 					
 					// Test for an obsoleted file. If it's on the list, don't process it.
 
@@ -387,7 +387,7 @@ public class CoinDatabase implements Traverser {
 						String s2 = (String) obsoletedFiles.elementAt(k);
 						if (s2.equals(fileList[j])) {
 							skip = true;
-							Debug.msg(1, "CoinDatabase.readDatafiles", "Obsoleted: " + fileList[j]);
+							Debug.msg(Constants.INITDEBUG, "CoinDatabase.readDatafiles", "Obsoleted: " + fileList[j]);
 							break;
 						}
 					}
@@ -399,7 +399,7 @@ public class CoinDatabase implements Traverser {
 						// Process only previously unprocessed files.
 
 						if (processedFiles.indexOf(fileList[j]) != -1) {
-							Debug.msg(1, "CoinDatabase.readDatafiles", "Previously processed: " + fileList[j]);
+							Debug.msg(Constants.INITDEBUG, "CoinDatabase.readDatafiles", "Previously processed: " + fileList[j]);
 							continue;
 						}
 						
@@ -413,7 +413,7 @@ public class CoinDatabase implements Traverser {
                         if (reporter != null) {
                             reporter.setFileName(fileName);
                         }
-						Debug.msg(1, "CoinDatabase.readDatafiles", "Processing zipfile: " + fileName);
+						Debug.msg(Constants.INITDEBUG, "CoinDatabase.readDatafiles", "Processing zipfile: " + fileName);
 						ZipProcessor zipProcessor = new ZipProcessor(fileName);
 						String xmlLines = zipProcessor.readXmlSection();
 						// A file whose XML section cannot be read, or whose parse yields null, is
@@ -435,10 +435,10 @@ public class CoinDatabase implements Traverser {
 						    		Date date = new Date(longDate);				        				// java.util.Date
 						    		entry.setLocalFileDate(date);
 						    		
-									Debug.msg(1, "CoinDatabase.readDatafiles", "Zipfile accepted: " + fileName + " " + date.toString());
+									Debug.msg(Constants.INITDEBUG, "CoinDatabase.readDatafiles", "Zipfile accepted: " + fileName + " " + date.toString());
 									CoinDatabase.getDatabase().insert(entry);
 								} else {
-									Debug.msg(1, "CoinDatabase.readDatafiles", "Zipfile failed validation: " + fileName);
+									Debug.msg(Constants.INITDEBUG, "CoinDatabase.readDatafiles", "Zipfile failed validation: " + fileName);
 									// The modal error box shows the raw XML text of the rejected
 									// file, and loading waits until it is dismissed before moving
 									// to the next file.

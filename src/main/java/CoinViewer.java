@@ -376,7 +376,7 @@ public class CoinViewer
 
   public boolean showCoin(DatabaseEntry entry)
   {
-    Debug.msg(2, "CoinViewer.showCoin", entry.getPhotoFile());
+    Debug.msg(Constants.USERDEBUG, "CoinViewer.showCoin", entry.getPhotoFile());
     // Cleared first so a value left from an earlier showing cannot end the loop before the dialog
     // is shown.
     ok = false;

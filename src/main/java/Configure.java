@@ -100,7 +100,7 @@ public class Configure
     configurePanel.setLayout(new BorderLayout());
     contentPane.add(configurePanel);
 
-    Debug.msg(2, "Configure", null);
+    Debug.msg(Constants.USERDEBUG, "Configure", null);
 
 
 

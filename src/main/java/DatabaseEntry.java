@@ -1675,7 +1675,7 @@ public class DatabaseEntry {
             {
                 // An unparseable timestamp is logged and the method returns without touching
                 // filteredOut, so the entry stays visible.
-                Debug.msg(2, "DatabaseEntry.applyFilterFiledate", "parse error: " + getTimestamp() + " " + e);
+                Debug.msg(Constants.USERDEBUG, "DatabaseEntry.applyFilterFiledate", "parse error: " + getTimestamp() + " " + e);
                 return;
             }
         }

@@ -68,7 +68,7 @@ public class DownloadClient implements Runnable {
      * @param fileList	Potential files to download (if fileMismatch is true)
      */
     public DownloadClient(boolean programMismatch, boolean fileMismatch, Vector fileList) {
-	Debug.msg(2, "DownloadClient", null);
+	Debug.msg(Constants.USERDEBUG, "DownloadClient", null);
 
 	this.programMismatch = programMismatch;
 	this.fileMismatch = fileMismatch;
@@ -82,7 +82,7 @@ public class DownloadClient implements Runnable {
      * Start download client.
      */
     public void start() {
-	Debug.msg(2, "DownloadClient.start", null);
+	Debug.msg(Constants.USERDEBUG, "DownloadClient.start", null);
 
 	if (runner == null) {
 			runner = new Thread(this);

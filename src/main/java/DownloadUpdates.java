@@ -49,7 +49,7 @@ public class DownloadUpdates {
      * @param parent	Parent frame for the confirmation dialog
      */
     public DownloadUpdates(boolean pause, JFrame parent) {
-	Debug.msg(2, "DownloadUpdates", null);
+	Debug.msg(Constants.USERDEBUG, "DownloadUpdates", null);
 
 	// The VersionCheck object checks for program updates
 	// and coin file updates in the remote server.

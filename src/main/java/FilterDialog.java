@@ -83,7 +83,7 @@ public class FilterDialog extends JDialog implements ActionListener, SwingConsta
 		content.add(attributesPanel);
 
 		// Component panel
-		Debug.msg(2, "FilterDialog", null);
+		Debug.msg(Constants.USERDEBUG, "FilterDialog", null);
 
 		JPanel componentPanel = new JPanel();
 		componentPanel.setBackground(Constants.getConstants().getPanelBackgroundColor());

@@ -44,7 +44,7 @@ public class FilterFiledate extends GenericFilter {
 	}
 
 	public void apply() {
-		Debug.msg(2, "FilterFiledate.apply", null);
+		Debug.msg(Constants.USERDEBUG, "FilterFiledate.apply", null);
 		CoinDatabase.getDatabase().applyFilterFiledate(this);
 	}
 	

@@ -4,7 +4,7 @@
 public class FilterHasOverlays extends GenericFilter {
 
 	public void apply() {
-		Debug.msg(2, "FilterHasOverlays.apply", null);
+		Debug.msg(Constants.USERDEBUG, "FilterHasOverlays.apply", null);
 		CoinDatabase.getDatabase().applyHasOverlaysFilter();
 	}
 

@@ -4,7 +4,7 @@
 public class FilterHighlighted extends GenericFilter {
 
 	public void apply() {
-		Debug.msg(2, "FilterHighlighted.apply", null);
+		Debug.msg(Constants.USERDEBUG, "FilterHighlighted.apply", null);
 		CoinDatabase.getDatabase().applyHighlightedFilter();
 	}
 

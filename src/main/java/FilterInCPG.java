@@ -4,7 +4,7 @@
 public class FilterInCPG extends GenericFilter {
 
 	public void apply() {
-		Debug.msg(2, "FilterInCPG.apply", null);
+		Debug.msg(Constants.USERDEBUG, "FilterInCPG.apply", null);
 		CoinDatabase.getDatabase().applyInCPGFilter();
 	}
 

@@ -4,7 +4,7 @@
 public class FilterInConeca extends GenericFilter {
 
 	public void apply() {
-		Debug.msg(2, "FilterInConeca.apply", null);
+		Debug.msg(Constants.USERDEBUG, "FilterInConeca.apply", null);
 		CoinDatabase.getDatabase().applyInConecaFilter();
 	}
 

@@ -4,7 +4,7 @@
 public class FilterInFletcher extends GenericFilter {
 
 	public void apply() {
-		Debug.msg(2, "FilterInFletcher.apply", null);
+		Debug.msg(Constants.USERDEBUG, "FilterInFletcher.apply", null);
 		CoinDatabase.getDatabase().applyInFletcherFilter();
 	}
 

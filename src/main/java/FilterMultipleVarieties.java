@@ -4,7 +4,7 @@
 public class FilterMultipleVarieties extends GenericFilter {
 
 	public void apply() {
-		Debug.msg(2, "FilterMultipleVarieties.apply", null);
+		Debug.msg(Constants.USERDEBUG, "FilterMultipleVarieties.apply", null);
 		CoinDatabase.getDatabase().applyMultipleVarietiesFilter();
 	}
 

@@ -4,7 +4,7 @@
 public class FilterNotHighlighted extends GenericFilter {
 
 	public void apply() {
-		Debug.msg(2, "FilterNotHighlighted.apply", null);
+		Debug.msg(Constants.USERDEBUG, "FilterNotHighlighted.apply", null);
 		CoinDatabase.getDatabase().applyNotHighlightedFilter();
 	}
 

@@ -4,7 +4,7 @@
 public class FilterNotInCPG extends GenericFilter {
 
 	public void apply() {
-		Debug.msg(2, "FilterNotInCPG.apply", null);
+		Debug.msg(Constants.USERDEBUG, "FilterNotInCPG.apply", null);
 		CoinDatabase.getDatabase().applyNotInCPGFilter();
 	}
 

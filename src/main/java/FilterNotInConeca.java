@@ -4,7 +4,7 @@
 public class FilterNotInConeca extends GenericFilter {
 
 	public void apply() {
-		Debug.msg(2, "FilterNotInConeca.apply", null);
+		Debug.msg(Constants.USERDEBUG, "FilterNotInConeca.apply", null);
 		CoinDatabase.getDatabase().applyNotInConecaFilter();
 	}
 

@@ -4,7 +4,7 @@
 public class FilterNotInFletcher extends GenericFilter {
 
 	public void apply() {
-		Debug.msg(2, "FilterNotInFletcher.apply", null);
+		Debug.msg(Constants.USERDEBUG, "FilterNotInFletcher.apply", null);
 		CoinDatabase.getDatabase().applyNotInFletcherFilter();
 	}
 

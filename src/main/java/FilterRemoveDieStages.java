@@ -4,7 +4,7 @@
 public class FilterRemoveDieStages extends GenericFilter {
 
 	public void apply() {
-		Debug.msg(2, "FilterRemoveDieStages.apply", null);
+		Debug.msg(Constants.USERDEBUG, "FilterRemoveDieStages.apply", null);
 		CoinDatabase.getDatabase().applyRemoveDieStagesFilter();
 	}
 

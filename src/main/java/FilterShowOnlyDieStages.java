@@ -4,7 +4,7 @@
 public class FilterShowOnlyDieStages extends GenericFilter {
 
 	public void apply() {
-		Debug.msg(2, "FilterShowOnlyDieStages.apply", null);
+		Debug.msg(Constants.USERDEBUG, "FilterShowOnlyDieStages.apply", null);
 		CoinDatabase.getDatabase().applyShowOnlyDieStagesFilter();
 	}
 

@@ -18,7 +18,7 @@ public class FilterStack {
 	 * Only pops entries; nothing is applied or undone while unwinding.
 	 */
 	public static void clear() { //  clear stack by unwinding
-		Debug.msg(2, "FilterStack.clear", null);
+		Debug.msg(Constants.USERDEBUG, "FilterStack.clear", null);
 		while (!theStack.empty()) {
 			pop();
 		}
@@ -29,7 +29,7 @@ public class FilterStack {
 	}
 	
 	public static void push(GenericFilter f) {
-		Debug.msg(2, "FilterStack.push", f.toString());
+		Debug.msg(Constants.USERDEBUG, "FilterStack.push", f.toString());
 		theStack.push(f);
 	}
 	
@@ -40,26 +40,26 @@ public class FilterStack {
 			return null;
 		} else {
 			GenericFilter f = (GenericFilter) theStack.pop();
-			Debug.msg(2, "FilterStack.pop", f.toString());
+			Debug.msg(Constants.USERDEBUG, "FilterStack.pop", f.toString());
 			return f;
 		}
 	}
 	
 	public static void replayStack() {
-		Debug.msg(2, "FilterStack.replayStack", null);
+		Debug.msg(Constants.USERDEBUG, "FilterStack.replayStack", null);
 		// Cloned before clear, because clear empties theStack; elementAt(0) is the bottom, so the
 		// filter pushed first is applied first.
 		Stack copyStack = (Stack) theStack.clone();
 		clear();
 		for (int i = 0; i < copyStack.size(); i++) {
 			GenericFilter f = (GenericFilter) copyStack.elementAt(i);
-			Debug.msg(2, "FilterStack.replayStack", "Replay: " + f.toString());
+			Debug.msg(Constants.USERDEBUG, "FilterStack.replayStack", "Replay: " + f.toString());
 			f.apply();
 		}
 	}
 	
 	public static void replayStackRemovingDieStagesFilter() {
-		Debug.msg(2, "FilterStack.replayStackRemovingDieStages", null);
+		Debug.msg(Constants.USERDEBUG, "FilterStack.replayStackRemovingDieStages", null);
 		Stack copyStack = (Stack) theStack.clone();
 		clear();
 		for (int i = 0; i < copyStack.size(); i++) {
@@ -67,9 +67,9 @@ public class FilterStack {
 			// Matches on the text of the class name, so any filter class whose name contains
 			// FilterRemoveDieStages is skipped and not applied.
 			if (f.getClass().toString().indexOf("FilterRemoveDieStages") != -1) {
-				Debug.msg(2, "FilterStack.replaceStackRemovingDieStagesFilter", "Skipping class: " + f.getClass());
+				Debug.msg(Constants.USERDEBUG, "FilterStack.replaceStackRemovingDieStagesFilter", "Skipping class: " + f.getClass());
 			} else {
-				Debug.msg(2, "FilterStack.replayStackRemovingDieStagesFilter", "Replay: " + f.toString());
+				Debug.msg(Constants.USERDEBUG, "FilterStack.replayStackRemovingDieStagesFilter", "Replay: " + f.toString());
 				f.apply();
 			}
 		}

@@ -10,7 +10,7 @@ public class FilterThisOne extends GenericFilter {
 	}
 	
 	public void apply() {
-		Debug.msg(2, "FilterThisOne.apply", null);
+		Debug.msg(Constants.USERDEBUG, "FilterThisOne.apply", null);
 		CoinDatabase.getDatabase().applyFilterThisOne(photoFile);
 	}
 	

@@ -32,7 +32,7 @@ public class Highlight {
 
 
    public Highlight() {
-      Debug.msg(1, "Highlight", null);
+      Debug.msg(Constants.INITDEBUG, "Highlight", null);
       // The singleton is set before the demo check, so getHighlight returns this instance even
       // when no files are read.
       highlight = this;
@@ -49,7 +49,7 @@ public class Highlight {
    }
 
    private void readHighlightFiles() {
-      Debug.msg(1, "Highlight.readHighlightFiles", null);
+      Debug.msg(Constants.INITDEBUG, "Highlight.readHighlightFiles", null);
       // Read all of the *.highlight files in the current directory
       //
       ReadDirectory readDirectory = new ReadDirectory();
@@ -66,12 +66,12 @@ public class Highlight {
             in = new BufferedReader(new FileReader(fileList[i]));
          }
          catch (Exception exception) {
-            Debug.msg(1, "Highlight.readHighlightFiles", "file not found: " + fileList[i]);
+            Debug.msg(Constants.INITDEBUG, "Highlight.readHighlightFiles", "file not found: " + fileList[i]);
             // A file that cannot be opened is skipped and the loop goes on to the next one.
             continue;
          }
          //
-         Debug.msg(1, "Highlight.readHighlightFiles", "processing file: " + fileList[i]);
+         Debug.msg(Constants.INITDEBUG, "Highlight.readHighlightFiles", "processing file: " + fileList[i]);
          //
          try {
             //
@@ -102,7 +102,7 @@ public class Highlight {
                            }
                         }
                         if (!validLine) {
-                           Debug.msg(1, "Highlight.readHighlightFiles", "Invalid year: " + yearString);
+                           Debug.msg(Constants.INITDEBUG, "Highlight.readHighlightFiles", "Invalid year: " + yearString);
                            continue stringLoop;
                         }
                         // An accepted attribution starts with S or s and has '-' as its third
@@ -110,7 +110,7 @@ public class Highlight {
                         if (attribution.length() < 3 ||
                            attribution.toUpperCase().charAt(0) != 'S' ||
                            attribution.charAt(2)                  != '-') {
-                           Debug.msg(1, "Highlight.readHighlightFiles", "Invalid attribution: " + attribution);
+                           Debug.msg(Constants.INITDEBUG, "Highlight.readHighlightFiles", "Invalid attribution: " + attribution);
                            continue stringLoop;
                         }
                         validLine = false;
@@ -125,7 +125,7 @@ public class Highlight {
                            }
                         }
                         if (!validLine) {
-                           Debug.msg(1, "Highlight.readHighlightFiles", "Invalid color: " + colorString);
+                           Debug.msg(Constants.INITDEBUG, "Highlight.readHighlightFiles", "Invalid color: " + colorString);
                            continue stringLoop;  // this file might have more errors
                         }
                         //
@@ -148,7 +148,7 @@ public class Highlight {
                         //
                         highlightRecords.addElement(highlightRecord);
                         //
-                        Debug.msg(1, "Highlight.readHighlightFiles", "recorded highlight: " + year + " " + attribution + " " + validColors[colorNumber]);
+                        Debug.msg(Constants.INITDEBUG, "Highlight.readHighlightFiles", "recorded highlight: " + year + " " + attribution + " " + validColors[colorNumber]);
                      }
                   }
                }
@@ -159,7 +159,7 @@ public class Highlight {
          catch (Exception exception) {
             // Any other exception, such as a non-numeric year, stops reading the rest of this
             // file; records already added from it are kept.
-            Debug.msg(1, "Highlight.readHighlightFiles", "File read error: " + exception);
+            Debug.msg(Constants.INITDEBUG, "Highlight.readHighlightFiles", "File read error: " + exception);
          }
          finally {
             try {
@@ -168,7 +168,7 @@ public class Highlight {
                in.close();
             }
             catch (Exception exception) {
-               Debug.msg(1, "Highlight.readHighlightFiles", "File close error: " + exception);
+               Debug.msg(Constants.INITDEBUG, "Highlight.readHighlightFiles", "File close error: " + exception);
             }
          }
       }

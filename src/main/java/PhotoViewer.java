@@ -18,7 +18,7 @@ public class PhotoViewer extends GenericViewer {
    public void showPhotos() {
       // load coin photo files
       //
-      Debug.msg(2, "PhotoViewer.showPhotos", theCoin.getPhotoFile());
+      Debug.msg(Constants.USERDEBUG, "PhotoViewer.showPhotos", theCoin.getPhotoFile());
       //
       ZipProcessor zipProcessor = new ZipProcessor(theCoin.getPhotoFile());
       //

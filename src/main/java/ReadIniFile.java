@@ -110,7 +110,7 @@ public class ReadIniFile {
                 } catch (Exception e) {
                     // The flag is set before the dialog, so later reads return early even while
                     // this modal dialog is still open.
-                    Debug.msg(1, "ReadIniFile.readSection", "INI file not found");
+                    Debug.msg(Constants.INITDEBUG, "ReadIniFile.readSection", "INI file not found");
                     fileMissing = true;
                     JOptionPane.showMessageDialog(null,"Shield Nickel Viewer - INI file read open error: " + e + ""
                                 ,"Shield Nickel Viewer - I/O error (Please set Preferences)"

@@ -13,7 +13,7 @@ public class RegexSearch {
 		try {
 			return Pattern.compile(pattern).matcher(text).find();
 		} catch (PatternSyntaxException e) {
-			Debug.msg(1, "RegexSearch.performSearch", "Invalid pattern: " + pattern);
+			Debug.msg(Constants.INITDEBUG, "RegexSearch.performSearch", "Invalid pattern: " + pattern);
 			return false;
 		}
 	}

@@ -189,7 +189,7 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
         {
             public void windowClosing(WindowEvent e) 
             {
-                Debug.msg(2, "ShieldNickelViewer.windowListener", "Bye Bye!");
+                Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.windowListener", "Bye Bye!");
                 System.exit(0);
             }
         });
@@ -835,7 +835,7 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
             // filters apply to the new data.
             if (arg.equals("Reload Data"))
             {
-                Debug.msg(2, "ShieldNickelViewer.actionPerformed", "Reload Data");
+                Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", "Reload Data");
                 // The enabled state of Remove All Filters is used as the sign that filters are
                 // active, both before clearing and before replaying.
                 if (removeFilterButton.isEnabled())
@@ -895,14 +895,14 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
 
             if (arg.equals("Exit"))
             {
-                Debug.msg(2, "ShieldNickelViewer.actionPerformed", "Bye Bye!");
+                Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", "Bye Bye!");
                 // No return follows because System.exit does not return.
                 System.exit(0);
             }
 
             if (arg.equals("Select None"))
             {
-                Debug.msg(2, "ShieldNickelViewer.actionPerformed", "Select None");
+                Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", "Select None");
                 // Select None undoes a click selection: it clears the JTable selection, drops the
                 // validity flag and disables the row-affected buttons.
                 tableView.clearSelection();
@@ -1105,7 +1105,7 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
 
             if (arg.equals(helpText))
             {
-                Debug.msg(2, "ShieldNickelViewer.actionPerformed", "Help");
+                Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", "Help");
 
                 try
                 {
@@ -1140,7 +1140,7 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
 
             if (arg.equals(faqText))
             {
-                Debug.msg(2, "ShieldNickelViewer.actionPerformed", "FAQ");
+                Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", "FAQ");
 
                 try
                 {
@@ -1169,7 +1169,7 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
 
             if (arg.equals(xrefText))
             {
-                Debug.msg(2, "ShieldNickelViewer.actionPerformed", "Xref Display");
+                Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", "Xref Display");
 
                 try
                 {
@@ -1198,7 +1198,7 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
 
             if (arg.equals(supportText))
             {
-                Debug.msg(2, "ShieldNickelViewer.actionPerformed", "Help Support");
+                Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", "Help Support");
                 // Support shows only a fixed contact message and does nothing else.
                 JOptionPane.showMessageDialog(this, "For support please contact Pat Doe at support@mail.example",
                                               "Shield Nickel Viewer - Support",
@@ -1208,7 +1208,7 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
 
             if (arg.equals(aboutText))
             {
-                Debug.msg(2, "ShieldNickelViewer.actionPerformed", "Help About");
+                Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", "Help About");
                 // The About box reports the running Java and operating system from standard system
                 // properties, the same values main writes to the debug log.
                 String java_version = System.getProperty("java.version");
@@ -1249,7 +1249,7 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
 
             if (arg.equals("Filter"))
             {
-                Debug.msg(2, "ShieldNickelViewer.actionPerformed", "Filter");
+                Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", "Filter");
                 Filter filter = new Filter();
                 // showDialog fills in the new Filter and returns true only when the user confirms;
                 // on cancel nothing is applied and the view stays as it was.
@@ -1265,7 +1265,7 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
                 // flag set at the end.
                 int row = tableView.getSelectedRow();
 
-                Debug.msg(2, "ShieldNickelViewer.actionPerformed", arg + " " +
+                Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                           "row: " + row);
 
                 // A filter needs both a validating click and a selected row; otherwise a control
@@ -1293,67 +1293,67 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
                     switch (column)
                     {
                         case 0:
-                            Debug.msg(2, "ShieldNickelViewer.actionPerformed", arg + " " +
+                            Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "Year: " + e2.getYear());
                             filter.setYearFilter(Integer.toString(e2.getYear()));
                             break;
                         case 1:
-                            Debug.msg(2, "ShieldNickelViewer.actionPerformed", arg + " " +
+                            Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "Strike: " + e2.getStrike());
                             filter.setStrikeFilter(e2.getStrike());
                             break;
                         case 2:
-                            Debug.msg(2, "ShieldNickelViewer.actionPerformed", arg + " " +
+                            Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "Obverse: " + e2.getObverse());
                             filter.setObverseFilter(e2.getObverse());
                             break;
                         case 3:
-                            Debug.msg(2, "ShieldNickelViewer.actionPerformed", arg + " " +
+                            Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "Reverse: " + e2.getReverse());
                             filter.setReverseFilter(e2.getReverse());
                             break;
                         case 4:
-                            Debug.msg(2, "ShieldNickelViewer.actionPerformed", arg + " " +
+                            Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "Modifier: " + e2.getModifier());
                             filter.setModifierFilter(e2.getModifier());
                             break;
                         case 5:
-                            Debug.msg(2, "ShieldNickelViewer.actionPerformed", arg + " " +
+                            Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "DDO: " + e2.getDdo());
                             filter.setDdoFilter(e2.getDdo() ? "Yes" : "No");
                             break;
                         case 6:
-                            Debug.msg(2, "ShieldNickelViewer.actionPerformed", arg + " " +
+                            Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "DDR: " + e2.getDdr());
                             filter.setDdrFilter(e2.getDdr() ? "Yes" : "No");
                             break;
                         case 7:
-                            Debug.msg(2, "ShieldNickelViewer.actionPerformed", arg + " " +
+                            Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "RPD: " + e2.getRpd());
                             filter.setRpdFilter(e2.getRpd() ? "Yes" : "No");
                             break;
                         case 8:
-                            Debug.msg(2, "ShieldNickelViewer.actionPerformed", arg + " " +
+                            Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "MPD: " + e2.getMpd());
                             filter.setMpdFilter(e2.getMpd() ? "Yes" : "No");
                             break;
                         case 9:
-                            Debug.msg(2, "ShieldNickelViewer.actionPerformed", arg + " " +
+                            Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "OVD: " + e2.getOvd());
                             filter.setOvdFilter(e2.getOvd() ? "Yes" : "No");
                             break;
                         case 10:
-                            Debug.msg(2, "ShieldNickelViewer.actionPerformed", arg + " " +
+                            Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "ML: " + e2.getMl());
                             filter.setMlFilter(e2.getMl() ? "Yes" : "No");
                             break;
                         case 11:
-                            Debug.msg(2, "ShieldNickelViewer.actionPerformed", arg + " " +
+                            Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "Attributions" + e2.getPhotoFile());
                             filter.setAttributionsFilter(e2.getAttributions());
                             break;
                         case 12:
-                            Debug.msg(2, "ShieldNickelViewer.actionPerformed", arg + " " +
+                            Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "AdditionalData" + e2.getPhotoFile());
                             filter.setAdditionalDataFilter(e2.getAdditionalData());
                             break;
@@ -1403,7 +1403,7 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
             }
             else if (arg.equals("Remove Last Filter"))
             {
-                Debug.msg(2, "ShieldNickelViewer.actionPerformed", "Remove Last Filter");
+                Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", "Remove Last Filter");
 								
                 /* 
                  * Cause all filters to be removed but don't disturb the filter stack.
@@ -1438,7 +1438,7 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
             }
             else if (arg.equals("Remove All Filters"))
             {
-                Debug.msg(2, "ShieldNickelViewer.actionPerformed", "Remove All Filters");
+                Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", "Remove All Filters");
                 // This uses removeAllFilters rather than the stack-keeping variant that Reload and
                 // Remove Last Filter use.
                 CoinDatabase.getDatabase().removeAllFilters();
@@ -1751,15 +1751,15 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
         if (Constants.getConstants().isDemo())
             demoText = " Demo"; else demoText = "";
 
-        Debug.msg(1, "main", "Shield Nickel Viewer v" + Constants.getConstants().getVersionMajor() + "." +
+        Debug.msg(Constants.INITDEBUG, "main", "Shield Nickel Viewer v" + Constants.getConstants().getVersionMajor() + "." +
                   Constants.getConstants().getVersionMinor() + demoText);
         String java_version = System.getProperty("java.version");
         String java_vendor = System.getProperty("java.vendor");
         String os_name = System.getProperty("os.name");
         String os_arch = System.getProperty("os.arch");
         String os_version = System.getProperty("os.version");
-        Debug.msg(1, "main", "Java: " + java_version + " " + java_vendor);
-        Debug.msg(1, "main", "OS: " + os_name + " " + os_arch + " " + os_version);
+        Debug.msg(Constants.INITDEBUG, "main", "Java: " + java_version + " " + java_vendor);
+        Debug.msg(Constants.INITDEBUG, "main", "OS: " + os_name + " " + os_arch + " " + os_version);
 
         /**
          * Check for proper registered use of full version

@@ -68,7 +68,7 @@ public class Statistics extends JDialog implements ActionListener
     public Statistics()
     {
         super();
-        Debug.msg(2, "Statistics (no JFrame)", null);
+        Debug.msg(Constants.USERDEBUG, "Statistics (no JFrame)", null);
         years = new int[18];
         gatherStatistics();
     }
@@ -78,7 +78,7 @@ public class Statistics extends JDialog implements ActionListener
         super(parent, "Statistics", true);
         this.parent = parent;
         contentPane = getContentPane();
-        Debug.msg(2, "Statistics", null);
+        Debug.msg(Constants.USERDEBUG, "Statistics", null);
         years = new int[18];
 
         // Set the size and location of the frame.

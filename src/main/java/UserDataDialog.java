@@ -75,7 +75,7 @@ public class UserDataDialog extends JDialog implements ActionListener, SwingCons
         // row indexes the filtered view, so it must be a row of the list that view currently
         // holds.
         entry = CoinDatabase.getDatabase().getFilteredEntryN(row);
-        Debug.msg(2, "UserDataDialog", entry.getPhotoFile());
+        Debug.msg(Constants.USERDEBUG, "UserDataDialog", entry.getPhotoFile());
 
         //  top label as a key
         final String    coinDescription = entry.getYear() + " " + entry.getAttributions();

@@ -60,7 +60,7 @@ public class UserPhotoDialog extends JDialog implements ActionListener, SwingCon
         uphoto.setBackground(Constants.getConstants().getPanelBackgroundColor());
         uphoto.setLayout(new BorderLayout());
         contentPane.add(uphoto);
-        Debug.msg(2, "UserPhotoDialog", null);
+        Debug.msg(Constants.USERDEBUG, "UserPhotoDialog", null);
 
         //  top label as a key
         JLabel  l1 = new JLabel("Enter filenames for user photos:", LEFT);

@@ -71,7 +71,7 @@ public class UserPhotoViewer extends GenericViewer {
 			
 			String jpgFile = t.nextToken();
 			
-			Debug.msg(2,"UserPhotoViewer","adding " + jpgFile);
+			Debug.msg(Constants.USERDEBUG,"UserPhotoViewer","adding " + jpgFile);
 			
 			FileInputStream in;
 			try { in = new FileInputStream(jpgFile); }

@@ -113,7 +113,7 @@ public class VersionCheck extends JDialog implements ActionListener {
   
   private void doCheck() {
 	  
-	Debug.msg(2,"VersionCheck",null);
+	Debug.msg(Constants.USERDEBUG,"VersionCheck",null);
 	// In the demo build the method returns here, so the flags stay false, the mismatch list stays
 	// empty and no report file is written.
 	if (Constants.getConstants().isDemo()) return;		// no version check for demo
@@ -121,7 +121,7 @@ public class VersionCheck extends JDialog implements ActionListener {
     // get info from web
     try { snvWebData = new URL("http://updates.example/snv/versioning/VersionReport.txt"); }
     catch (MalformedURLException e) {
-		Debug.msg(2,"VersionCheck", "MalformedURLException: " + e);
+		Debug.msg(Constants.USERDEBUG,"VersionCheck", "MalformedURLException: " + e);
 		JOptionPane.showMessageDialog(null, 
 			"Shield Nickel Viewer - Internal error on Version Check: " + e, 
 			"Shield Nickel Viewer - Internal Error", 
@@ -132,7 +132,7 @@ public class VersionCheck extends JDialog implements ActionListener {
     // contact web server
     try { reader = new BufferedReader(new InputStreamReader(snvWebData.openStream())); }
     catch (IOException e) {
-		Debug.msg(2,"VersionCheck", "Unable to contact server: " + e);
+		Debug.msg(Constants.USERDEBUG,"VersionCheck", "Unable to contact server: " + e);
 		JOptionPane.showMessageDialog(null, 
 			"Shield Nickel Viewer - Version Check unable to contact server: " + e, 
 			"Shield Nickel Viewer - Unable to contact server", 

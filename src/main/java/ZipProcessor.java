@@ -66,7 +66,7 @@ public class ZipProcessor {
       cacheXML = new CacheXML(fileName);
       String cachedXMLLines = cacheXML.getCachedXMLData();
       if (cachedXMLLines != null) {
-        Debug.msg(1,
+        Debug.msg(Constants.INITDEBUG,
           "ZipProcessor:readXmlSection",
           "Cached data returned for: " + fileName);
         parentFrame.setCursor(Cursor.getDefaultCursor());
