@@ -355,10 +355,10 @@ public class CoinDatabase implements Traverser {
 		
 		// Read the list of directories to search. Only the first entry of the CD directory section is used.
 
-		Vector iniEntries = new ReadIniFile().readSection(0);
+		Vector iniEntries = new ReadIniFile().readSection(ReadIniFile.INISECTION_DATADIRECTORIES);
 		// Section 0 supplies the directories. Only the first entry of section 1 is added, and an
 		// empty section adds nothing.
-		Vector cdDirectory = new ReadIniFile().readSection(1);
+		Vector cdDirectory = new ReadIniFile().readSection(ReadIniFile.INISECTION_CDDATADIRECTORY);
 		if (cdDirectory.size() >= 1) {
 			iniEntries.addElement(cdDirectory.elementAt(0));
 		}

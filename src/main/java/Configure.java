@@ -506,7 +506,7 @@ public class Configure
       xmlCache.setSelected( Constants.getConstants().getXMLCache() );
 
       // data directory
-      Vector dataDirs = (new ReadIniFile()).readSection(0);
+      Vector dataDirs = (new ReadIniFile()).readSection(ReadIniFile.INISECTION_DATADIRECTORIES);
       // Each entry of section 0 becomes one line of the text area, ended with "\n".
       dataDirectories.setText("");
       for(int i=0; i<dataDirs.size(); i++)
@@ -516,7 +516,7 @@ public class Configure
       }
       
       // cd directory
-      Vector cdDir = (new ReadIniFile()).readSection(1);
+      Vector cdDir = (new ReadIniFile()).readSection(ReadIniFile.INISECTION_CDDATADIRECTORY);
       // Only the first entry of section 1 is used; if the section is empty, the field keeps its
       // current text.
       if(cdDir.size() != 0)

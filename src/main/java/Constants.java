@@ -228,7 +228,7 @@ public class Constants
 
     //set the screen width, either from the users INI file value OR defaulting it based on the
     //physical width of the screen when the width is set to zero in the INI file
-    Vector iniEntries = new ReadIniFile().readSection(2);  //screen width section
+    Vector iniEntries = new ReadIniFile().readSection(ReadIniFile.INISECTION_SCREENWIDTH);
     // Entry 0 of section 2 is the width, and a value of zero or less asks for automatic sizing.
     // For example, a 1366-wide display gives 1024 and a 900-wide one gives 800.
     if (iniEntries.size() >= 1)
@@ -259,7 +259,7 @@ public class Constants
 
     //set the screen height, either from the users INI file value OR defaulting it based on the
     //physical height of the screen when the height is set to zero in the INI file
-    iniEntries = new ReadIniFile().readSection(3);  //screen height section
+    iniEntries = new ReadIniFile().readSection(ReadIniFile.INISECTION_SCREENHEIGHT);
     // Height from section 3 follows the same rules: zero gives 768 on a 900-high display and 600
     // on a 720-high one. With no height entry both dimensions go to 800x600, replacing any width
     // chosen above.
@@ -331,7 +331,7 @@ public class Constants
       screenSizeWarning(getScreenWidth(), getScreenHeight());
 
     //retrieve GUI enhancement control flags
-    iniEntries = new ReadIniFile().readSection(4);  //thumbnails section
+    iniEntries = new ReadIniFile().readSection(ReadIniFile.INISECTION_THUMBNAILS);
     // Boolean.valueOf yields true only for the text true in any letter case, so an entry such as
     // yes or 1 gives false rather than the default. The default applies only when the section has
     // no entries, and the same holds for every flag section below.
@@ -340,43 +340,43 @@ public class Constants
     else
       setShowThumbnails(DEFAULT_THUMBNAILS);
 
-    iniEntries = new ReadIniFile().readSection(5);  //tooltips section
+    iniEntries = new ReadIniFile().readSection(ReadIniFile.INISECTION_TOOLTIPS);
     if (iniEntries.size() >= 1)
       setShowToolTips(Boolean.valueOf((String) iniEntries.elementAt(0)).booleanValue());
     else
       setShowToolTips(DEFAULT_TOOLTIPS);
 
-    iniEntries = new ReadIniFile().readSection(6);  //stripe table section
+    iniEntries = new ReadIniFile().readSection(ReadIniFile.INISECTION_STRIPETABLE);
     if (iniEntries.size() >= 1)
       setStripeTable(Boolean.valueOf((String) iniEntries.elementAt(0)).booleanValue());
     else
       setStripeTable(DEFAULT_STRIPETABLE);
 
-    iniEntries = new ReadIniFile().readSection(7);  //regex search section
+    iniEntries = new ReadIniFile().readSection(ReadIniFile.INISECTION_REGEXSEARCH);
     if (iniEntries.size() >= 1)
       setRegexSearch(Boolean.valueOf((String) iniEntries.elementAt(0)).booleanValue());
     else
       setRegexSearch(DEFAULT_REGEXSEARCH);
 
-    iniEntries = new ReadIniFile().readSection(8);  //scale user pictures section
+    iniEntries = new ReadIniFile().readSection(ReadIniFile.INISECTION_SCALEUSERPIX);
     if (iniEntries.size() >= 1)
       setScaleUserPix(Boolean.valueOf((String) iniEntries.elementAt(0)).booleanValue());
     else
       setScaleUserPix(DEFAULT_SCALEUSERPIX);
 
-    iniEntries = new ReadIniFile().readSection(9);  //highlighting section
+    iniEntries = new ReadIniFile().readSection(ReadIniFile.INISECTION_HIGHLIGHTING);
     if (iniEntries.size() >= 1)
       setHighlighting(Boolean.valueOf((String) iniEntries.elementAt(0)).booleanValue());
     else
       setHighlighting(DEFAULT_HIGHLIGHTING);
 
-    iniEntries = new ReadIniFile().readSection(10);  //auto update section
+    iniEntries = new ReadIniFile().readSection(ReadIniFile.INISECTION_AUTOUPDATE);
     if (iniEntries.size() >= 1)
       setAutoUpdate(Boolean.valueOf((String) iniEntries.elementAt(0)).booleanValue());
     else
       setAutoUpdate(DEFAULT_AUTOUPDATE);
 
-    iniEntries = new ReadIniFile().readSection(11);  //xml cache section
+    iniEntries = new ReadIniFile().readSection(ReadIniFile.INISECTION_XMLCACHE);
     if (iniEntries.size() >= 1)
       setXMLCache(Boolean.valueOf((String) iniEntries.elementAt(0)).booleanValue());
     else
@@ -384,7 +384,7 @@ public class Constants
 
     // Without a section 12 entry the directory is userdata under the working directory, joined
     // with the platform separator.
-    iniEntries = new ReadIniFile().readSection(12);  //userdata directory section
+    iniEntries = new ReadIniFile().readSection(ReadIniFile.INISECTION_USERDATADIRECTORY);
     if (iniEntries.size() >= 1)
       setUserdataDirectory((String) iniEntries.elementAt(0));
     else
