@@ -516,11 +516,11 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
 
                 switch(col)
                 {
-                    case 0:
+                    case DatabaseEntry.YEAR_COLUMN:
                         // The year is wrapped in an Integer, and getColumnClass reports that type
                         // for column 0.
                         return new Integer(e.getYear());
-                    case 1:
+                    case DatabaseEntry.STRIKE_COLUMN:
                         String strike = e.getStrike();
 
                         // The strike column shows no ball when the strike equals the first entry
@@ -532,11 +532,11 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
                             return yellowBallGIF;
                         else
                             return blueBallGIF;
-                    case 2:
+                    case DatabaseEntry.OBVERSE_COLUMN:
                         return e.getObverse();
-                    case 3:
+                    case DatabaseEntry.REVERSE_COLUMN:
                         return e.getReverse();
-                    case 4:
+                    case DatabaseEntry.MODIFIER_COLUMN:
                         // The modifier text is shown as stored except for the second valid
                         // modifier, which is replaced by the short label "NarrowDt" so it fits the
                         // column.
@@ -547,23 +547,23 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
                             s = "NarrowDt";
 
                         return s;
-                    case 5:
+                    case DatabaseEntry.DDO_COLUMN:
                         // Columns 5 to 10 each turn one boolean flag into the checked or unchecked
                         // box icon.
                         return (e.getDdo() ? checkedBoxGIF : uncheckedBoxGIF);
-                    case 6:
+                    case DatabaseEntry.DDR_COLUMN:
                         return (e.getDdr() ? checkedBoxGIF : uncheckedBoxGIF);
-                    case 7:
+                    case DatabaseEntry.RPD_COLUMN:
                         return (e.getRpd() ? checkedBoxGIF : uncheckedBoxGIF);
-                    case 8:
+                    case DatabaseEntry.MPD_COLUMN:
                         return (e.getMpd() ? checkedBoxGIF : uncheckedBoxGIF);
-                    case 9:
+                    case DatabaseEntry.OVD_COLUMN:
                         return (e.getOvd() ? checkedBoxGIF : uncheckedBoxGIF);
-                    case 10:
+                    case DatabaseEntry.ML_COLUMN:
                         return (e.getMl() ? checkedBoxGIF : uncheckedBoxGIF);
-                    case 11:
+                    case DatabaseEntry.ATTRIBUTIONS_COLUMN:
                         return e.getAttributions();
-                    case 12:
+                    case DatabaseEntry.ADDITIONALDATA_COLUMN:
                         return e.getAdditionalData();
                 }
                 // Any column outside 0 to 12 yields null.
@@ -624,13 +624,14 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
             // Extra pixels are added per column: 6 for the six check-box columns and 3 for the
             // strike column. For example, a heading measured at 30 pixels in column 5 ends up at
             // 36.
-            if (i == 5 || i == 6 || i == 7 || i == 8 || i == 9 || i == 10)
+            if (i == DatabaseEntry.DDO_COLUMN || i == DatabaseEntry.DDR_COLUMN || i == DatabaseEntry.RPD_COLUMN ||
+                i == DatabaseEntry.MPD_COLUMN || i == DatabaseEntry.OVD_COLUMN || i == DatabaseEntry.ML_COLUMN)
                 extraSpace = 6;
-            if (i == 1)
+            if (i == DatabaseEntry.STRIKE_COLUMN)
                 extraSpace = 3;
             // The attributions column gets 10 extra pixels, or 70 when the configured screen width
             // is at least 1024.
-            if (i == 11)
+            if (i == DatabaseEntry.ATTRIBUTIONS_COLUMN)
             {
                 extraSpace = 10;
 
@@ -639,7 +640,7 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
             }
             // The comments column gets 25 extra pixels, or 175 when the configured screen width is
             // at least 1024.
-            if (i == 12)
+            if (i == DatabaseEntry.ADDITIONALDATA_COLUMN)
             {
                 extraSpace = 25;
 
@@ -648,7 +649,7 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
             }
 
             // Make columns not resizable except the last two (text) columns
-            if (i == 11 || i == 12)
+            if (i == DatabaseEntry.ATTRIBUTIONS_COLUMN || i == DatabaseEntry.ADDITIONALDATA_COLUMN)
             {
                 // Only the two text columns can be resized, and their minimum width equals the
                 // padded preferred width, so the user can widen them but not shrink them below
@@ -673,31 +674,31 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
             // defined elsewhere and receive the values that getValueAt returns.
             switch(i)
             {
-                case 0:
+                case DatabaseEntry.YEAR_COLUMN:
                     YearRenderer yearRenderer = new YearRenderer();
                     column.setCellRenderer(yearRenderer);
                     break;
-                case 1:
+                case DatabaseEntry.STRIKE_COLUMN:
                     StrikeRenderer strikeRenderer = new StrikeRenderer();
                     column.setCellRenderer(strikeRenderer);
                     break;
-                case 2:
-                case 3:
-                case 4:
+                case DatabaseEntry.OBVERSE_COLUMN:
+                case DatabaseEntry.REVERSE_COLUMN:
+                case DatabaseEntry.MODIFIER_COLUMN:
                     TextRenderer hubAndModRenderer = new TextRenderer();
                     column.setCellRenderer(hubAndModRenderer);
                     break;
-                case 5:
-                case 6:
-                case 7:
-                case 8:
-                case 9:
-                case 10:
+                case DatabaseEntry.DDO_COLUMN:
+                case DatabaseEntry.DDR_COLUMN:
+                case DatabaseEntry.RPD_COLUMN:
+                case DatabaseEntry.MPD_COLUMN:
+                case DatabaseEntry.OVD_COLUMN:
+                case DatabaseEntry.ML_COLUMN:
                     CheckBoxRenderer checkBoxRenderer = new CheckBoxRenderer();
                     column.setCellRenderer(checkBoxRenderer);
                     break;
-                case 11:
-                case 12:
+                case DatabaseEntry.ATTRIBUTIONS_COLUMN:
+                case DatabaseEntry.ADDITIONALDATA_COLUMN:
                     TextRenderer textRenderer = new TextRenderer();
                     column.setCellRenderer(textRenderer);
                     break;
@@ -1292,67 +1293,67 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
                     // "No".
                     switch (column)
                     {
-                        case 0:
+                        case DatabaseEntry.YEAR_COLUMN:
                             Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "Year: " + e2.getYear());
                             filter.setYearFilter(Integer.toString(e2.getYear()));
                             break;
-                        case 1:
+                        case DatabaseEntry.STRIKE_COLUMN:
                             Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "Strike: " + e2.getStrike());
                             filter.setStrikeFilter(e2.getStrike());
                             break;
-                        case 2:
+                        case DatabaseEntry.OBVERSE_COLUMN:
                             Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "Obverse: " + e2.getObverse());
                             filter.setObverseFilter(e2.getObverse());
                             break;
-                        case 3:
+                        case DatabaseEntry.REVERSE_COLUMN:
                             Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "Reverse: " + e2.getReverse());
                             filter.setReverseFilter(e2.getReverse());
                             break;
-                        case 4:
+                        case DatabaseEntry.MODIFIER_COLUMN:
                             Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "Modifier: " + e2.getModifier());
                             filter.setModifierFilter(e2.getModifier());
                             break;
-                        case 5:
+                        case DatabaseEntry.DDO_COLUMN:
                             Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "DDO: " + e2.getDdo());
                             filter.setDdoFilter(e2.getDdo() ? "Yes" : "No");
                             break;
-                        case 6:
+                        case DatabaseEntry.DDR_COLUMN:
                             Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "DDR: " + e2.getDdr());
                             filter.setDdrFilter(e2.getDdr() ? "Yes" : "No");
                             break;
-                        case 7:
+                        case DatabaseEntry.RPD_COLUMN:
                             Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "RPD: " + e2.getRpd());
                             filter.setRpdFilter(e2.getRpd() ? "Yes" : "No");
                             break;
-                        case 8:
+                        case DatabaseEntry.MPD_COLUMN:
                             Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "MPD: " + e2.getMpd());
                             filter.setMpdFilter(e2.getMpd() ? "Yes" : "No");
                             break;
-                        case 9:
+                        case DatabaseEntry.OVD_COLUMN:
                             Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "OVD: " + e2.getOvd());
                             filter.setOvdFilter(e2.getOvd() ? "Yes" : "No");
                             break;
-                        case 10:
+                        case DatabaseEntry.ML_COLUMN:
                             Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "ML: " + e2.getMl());
                             filter.setMlFilter(e2.getMl() ? "Yes" : "No");
                             break;
-                        case 11:
+                        case DatabaseEntry.ATTRIBUTIONS_COLUMN:
                             Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "Attributions" + e2.getPhotoFile());
                             filter.setAttributionsFilter(e2.getAttributions());
                             break;
-                        case 12:
+                        case DatabaseEntry.ADDITIONALDATA_COLUMN:
                             Debug.msg(Constants.USERDEBUG, "ShieldNickelViewer.actionPerformed", arg + " " +
                                       "AdditionalData" + e2.getPhotoFile());
                             filter.setAdditionalDataFilter(e2.getAdditionalData());
@@ -1648,13 +1649,13 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
             // empty string clears the tip over all other columns.
             int col = tableView.columnAtPoint(p);
 
-            if (col == 11)
+            if (col == DatabaseEntry.ATTRIBUTIONS_COLUMN)
             {
                 tableView.setToolTipText(CoinDatabase.getDatabase().getFilteredEntryN(row).getAttributions());
             }
             else
             {
-                if (col == 12)
+                if (col == DatabaseEntry.ADDITIONALDATA_COLUMN)
                 {
                     tableView.setToolTipText(CoinDatabase.getDatabase().getFilteredEntryN(row).getAdditionalData());
                 }
