@@ -378,7 +378,7 @@ public class DatabaseEntry {
     {
 	// Defaults: year 1866, Business strike, obverse a, reverse I, modifier None, all flags false,
 	// sorting weight 100.0 and empty text fields; formatRevision is left at 0.
-	this(validYears[0], validStrikes[0], validObverses[OBV_A],
+	this(validYears[0], validStrikes[STRIKE_BUSINESS], validObverses[OBV_A],
 	    validReverses[REV_67WR], validModifiers[MOD_NONE], false, false,
 	    false, false, false, false, 100.0, null, null, null, null);
     }

@@ -67,7 +67,7 @@ public class DbReport
         StringBuffer modifier = new StringBuffer("");
         // The first valid modifier stands for no modifier and yields a single space; any other
         // value becomes space, modifier, space.
-        if (!theCoin.getModifier().equals(DatabaseEntry.validModifiers[0]))
+        if (!theCoin.getModifier().equals(DatabaseEntry.validModifiers[DatabaseEntry.MOD_NONE]))
           modifier.append(" " + theCoin.getModifier() + " ");
         else
           modifier.append(" ");

@@ -46,7 +46,7 @@ public class PhotoViewer extends GenericViewer {
       //
       StringBuffer modifier = new StringBuffer ("");
       //
-      if (!theCoin.getModifier().equals (DatabaseEntry.validModifiers[0])) {
+      if (!theCoin.getModifier().equals (DatabaseEntry.validModifiers[DatabaseEntry.MOD_NONE])) {
          // The default modifier, validModifiers[0], is left out and replaced by a single space.
          modifier.append (" " + theCoin.getModifier() + " ");
       }

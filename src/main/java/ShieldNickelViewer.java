@@ -526,7 +526,7 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
                         // The strike column shows no ball when the strike equals the first entry
                         // of validStrikes; otherwise pattern entries get the yellow ball and all
                         // others the blue ball.
-                        if (strike.compareTo(DatabaseEntry.validStrikes[0]) == 0)
+                        if (strike.compareTo(DatabaseEntry.validStrikes[DatabaseEntry.STRIKE_BUSINESS]) == 0)
                             return emptyGIF;
                         else if (e.isPattern())
                             return yellowBallGIF;
@@ -543,7 +543,7 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
                         String s = e.getModifier();
 
                         // Show a short label for the second modifier
-                        if (s.equals(DatabaseEntry.validModifiers[1]))
+                        if (s.equals(DatabaseEntry.validModifiers[DatabaseEntry.MOD_NARROWDATE]))
                             s = "NarrowDt";
 
                         return s;
