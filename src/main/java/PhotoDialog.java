@@ -384,7 +384,7 @@ public class PhotoDialog extends JFrame implements ActionListener, MouseListener
          // the first thumbnail.
          thumbnailPanel.add(Box.createRigidArea(new Dimension(75, 20)));
 
-         thumbs = new Thumb[8];
+         thumbs = new Thumb[Constants.MAXIMAGES];
          for(int i=0;i<thumbs.length;i++)
          {
             thumbs[i] = new Thumb(this, i);
@@ -836,7 +836,7 @@ public class PhotoDialog extends JFrame implements ActionListener, MouseListener
        * Indexed by photo index. An entry is filled during a paint and cleared at the end of it, so
        * it lasts for a single paint only.
        */
-      Image[] imageCache = new Image[8];
+      Image[] imageCache = new Image[Constants.MAXIMAGES];
       private boolean scrollBarsVisible;
       /**
        * Panel size captured at the first paint; it is the base for the scroll offsets when zoomed.

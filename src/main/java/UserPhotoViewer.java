@@ -126,7 +126,7 @@ public class UserPhotoViewer extends GenericViewer {
 			
 			// Stops after eight files have been read successfully; files that failed to open or
 			// read do not count toward the limit.
-			if (fileCount >= 8) break;
+			if (fileCount >= Constants.MAXIMAGES) break;
 			
 		}
 		

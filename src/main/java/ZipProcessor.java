@@ -21,7 +21,7 @@ import javax.swing.JOptionPane;
 public class ZipProcessor {
 
   String fileName;
-  int imageMap[] = new int[8];  // only 8 images in zip file supported
+  int imageMap[] = new int[Constants.MAXIMAGES];  // only MAXIMAGES images in zip file supported
   Image updatedSoftwareImage;   // updated software msg image
   
   // only accept entries of the right type
@@ -167,7 +167,7 @@ public class ZipProcessor {
     Vector imageVector = new Vector(8, 10);
 
     // initialize the entire image map to zero
-    for (int i = 0; i < 8; i++) {
+    for (int i = 0; i < Constants.MAXIMAGES; i++) {
       imageMap[i] = 0;
     }
     int mapIndex = 0; // index into imageMap
@@ -297,7 +297,7 @@ public class ZipProcessor {
     Vector imageVector = new Vector(8, 10);
 
     // fill the vector with empty entries
-    for (int i = 0; i < 8; i++) {
+    for (int i = 0; i < Constants.MAXIMAGES; i++) {
       imageVector.addElement(null);
     }
 
@@ -341,7 +341,7 @@ public class ZipProcessor {
 
         // Find this overlayIndex value within the ImageMap and keep locationIndex
         int imageVectorIndex = -1;  // will be used as vector index later to place
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < Constants.MAXIMAGES; i++) {
           if (imageMap[i] == overlayIndex) {
             imageVectorIndex = i;   // overlay matches a normal image
             break;
