@@ -1057,14 +1057,14 @@ public class ShieldNickelViewer extends JFrame implements ActionListener,
                 return;
             }
 
-            if (arg.equals("Version Check"))
+            if (arg.equals(versionCheckText))
             {
                 // Version Check builds a checker with this frame as parent and shows its report.
                 new VersionCheck(this).displayReport();
                 return;
             }
 
-            if (arg.equals("D/L Updates"))
+            if (arg.equals(dlUpdatesText))
             {
                 // The false argument sets this as a user-requested download, while main passes
                 // true when automatic updates start at launch.
