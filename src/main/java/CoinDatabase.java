@@ -372,7 +372,7 @@ public class CoinDatabase implements Traverser {
             if (reporter != null) {
                 reporter.setDir((String) iniEntries.elementAt(i));
             }
-			Debug.msg(Constants.INITDEBUG, "CoinDatabase.readDatafiles", "Directory: " + (String) iniEntries.elementAt(i));	
+			Debug.msg(Constants.INITDEBUG, "CoinDatabase.readDatafiles", "Directory: " + iniEntries.elementAt(i));	
 			String[] fileList = new ReadDirectory().getFilesWithExtension((String) iniEntries.elementAt(i), ".coin");
 			// A directory that yields a null list is skipped rather than treated as an error.
 			if (fileList != null) {
@@ -409,7 +409,7 @@ public class CoinDatabase implements Traverser {
 						
 						// The full path joins the directory and the bare name, and it is what the
 						// entry stores as its photo file.
-						String fileName = (String) iniEntries.elementAt(i) + File.separator + fileList[j];
+						String fileName = iniEntries.elementAt(i) + File.separator + fileList[j];
                         if (reporter != null) {
                             reporter.setFileName(fileName);
                         }

@@ -238,7 +238,7 @@ public class Constants
       try { width = Integer.parseInt((String) iniEntries.elementAt(0)); } catch (NumberFormatException e) {}
       if (width > 0)
       {
-        setScreenWidth(Integer.parseInt((String) iniEntries.elementAt(0)));
+        setScreenWidth(width);
       }
       else
       {
@@ -270,7 +270,7 @@ public class Constants
       try { height = Integer.parseInt((String) iniEntries.elementAt(0)); } catch (NumberFormatException e) {}
       if (height > 0)
       {
-        setScreenHeight(Integer.parseInt((String) iniEntries.elementAt(0)));
+        setScreenHeight(height);
       }
       else
       {

@@ -312,7 +312,7 @@ public class Statistics extends JDialog implements ActionListener
         fmt.setMaximumFractionDigits(1);
         fmt.setMinimumFractionDigits(1);
         // Dividing in double keeps the fraction, so 1 of 3 is 33.333... and formats as 33.3.
-        double  val = (double)(num*100. / (double)denom);
+        double  val = num*100. / denom;
         if (val < 10.) {
             return " ( " + fmt.format(val) + "%)";
         }

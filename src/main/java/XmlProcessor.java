@@ -48,7 +48,7 @@ public class XmlProcessor {
 						// For example, "<a><b>x</b></a>" stores b mapped to x and nothing for a. A
 						// repeated element name keeps its last value, because Hashtable.put
 						// replaces the earlier one.
-						if (mostRecentData != null) keyvalList.put((String) stack.pop(),mostRecentData);
+						if (mostRecentData != null) keyvalList.put(stack.pop(),mostRecentData);
 						else stack.pop();
 						mostRecentData = null;
 					} else { 
