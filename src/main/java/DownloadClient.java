@@ -367,8 +367,8 @@ public class DownloadClient implements Runnable {
 
 		// Check for a server error page
 		if (firstLine) {
-		    String stoopid = new String(buffer);
-		    int z = stoopid.toLowerCase().indexOf("error 404");
+		    String firstBuffer = new String(buffer);
+		    int z = firstBuffer.toLowerCase().indexOf("error 404");
 		    if (z != -1) {
 			log("Scanning first buffer detected 'Error 404'");
 			fileErrorOccurred = true;
