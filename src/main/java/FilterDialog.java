@@ -600,7 +600,7 @@ public class FilterDialog extends JDialog implements ActionListener, SwingConsta
 	 * and focus flags, so the highlighted entry in the open list looks the same as the others.
 	 */
 	private class MyCellRenderer extends JLabel implements ListCellRenderer {
-		private Color color = Color.green; // NOTE non-final
+		private Color color = Color.green;
 		private final Color textColor = color.darker().darker();
 		private final Color backgroundColor = Color.white;
 
